@@ -1,6 +1,6 @@
 package sk.fendaro.dlg;
 
-import com.itextpdf.text.Rectangle;
+import com.lowagie.text.Rectangle;
 
 import java.util.ArrayList;
 import java.util.HashMap;

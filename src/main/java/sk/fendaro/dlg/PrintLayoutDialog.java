@@ -1,7 +1,7 @@
 package sk.fendaro.dlg;
 
-import com.itextpdf.text.PageSize;
-import com.itextpdf.text.Rectangle;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Rectangle;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;

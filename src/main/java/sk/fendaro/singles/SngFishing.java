@@ -1,6 +1,6 @@
 package sk.fendaro.singles;
 
-import com.itextpdf.text.Rectangle;
+import com.lowagie.text.Rectangle;
 
 import java.io.File;
 import java.util.List;

@@ -1,6 +1,6 @@
 package sk.fendaro.groups.data;
 
-import com.itextpdf.text.Rectangle;
+import com.lowagie.text.Rectangle;
 
 /**
  * Print options for evaluation output. The layout is an iText page rectangle and stays null until

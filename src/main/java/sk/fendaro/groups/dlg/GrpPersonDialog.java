@@ -1,6 +1,6 @@
 package sk.fendaro.groups.dlg;
 
-import com.itextpdf.text.Rectangle;
+import com.lowagie.text.Rectangle;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -1,6 +1,6 @@
 package sk.fendaro.singles.dlg;
 
-import com.itextpdf.text.Rectangle;
+import com.lowagie.text.Rectangle;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
