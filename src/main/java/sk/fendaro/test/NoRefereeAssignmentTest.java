@@ -27,7 +27,7 @@ public class NoRefereeAssignmentTest {
   private static List<PersonData> initDataList(int competitorCount, int roundCount) {
     List<PersonData> l = new ArrayList<PersonData>();
     for (int i = 0; i < competitorCount; i++) {
-      
+      l.add(new PersonData("Pretekar " + (i + 1), "Org " + (i % 5 + 1), roundCount == 8));
     }
     return l;
   }
