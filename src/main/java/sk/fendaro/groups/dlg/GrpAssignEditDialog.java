@@ -307,8 +307,47 @@ public class GrpAssignEditDialog extends Dialog {
 		return (place <= groupCount) && (place > 0);
 	}
 	
+	/**
+	 * Compares the four slots, with the places from the fields, against the other groups of the
+	 * round. With showMessage set, clashes become a yes/no question and a yes accepts them.
+	 */
 	private boolean checkPlaces(boolean showMessage) {
-		return true;
+		// Throwaway copies of the slots, so data stays unchanged until the user confirms.
+		Text [] places = new Text[] { textPlaceHunterA, textPlaceRefereeA, textPlaceHunterB, textPlaceRefereeB };
+		PersonData [] tmpList = new PersonData[4];
+		for (int i = 0; i < 4; i++) {
+			tmpList[i] = new PersonData(data.getPerson(i).getName(), data.getGroup());
+			tmpList[i].getAssign(roundIdx).setSector(data.getPerson(i).getAssign(roundIdx).getSector());
+			tmpList[i].getAssign(roundIdx).setPlace(places[i].getText());
+			tmpList[i].getAssign(roundIdx).setFunction(data.getPerson(i).getAssign(roundIdx).getFunction());
+		}
+		StringBuffer sb = new StringBuffer();
+		for (Object o : dataList) {
+			GroupData groupData = (GroupData) o;
+			// iba ine druzstvo
+			if (groupData.equals(data)) {
+				continue;
+			}
+			for (PersonData tmpData : tmpList) {
+				for (PersonData personData : groupData.getPersonList()) {
+					if (personData.getGroup().equals(tmpData.getGroup()) && !checkRoundData1(personData, tmpData, roundIdx)) {
+						sb.append(String.format("Kolo č.%1$d, sektor %2$s, miesto %3$s - %4$s (%5$s) je z toho istého družstva.\n",
+								roundIdx + 1, tmpData.getAssign(roundIdx).getSector(), tmpData.getAssign(roundIdx).getPlace(),
+								personData.getAssign(roundIdx).getFunctionFull(), personData.getFullName()));
+					}
+					if (!checkRoundData2(personData, tmpData, roundIdx)) {
+						sb.append(String.format("Kolo č.%1$d, sektor %2$s, miesto %3$s - Na tomto mieste už %4$s (%5$s) existuje.\n",
+								roundIdx + 1, tmpData.getAssign(roundIdx).getSector(), tmpData.getAssign(roundIdx).getPlace(),
+								personData.getAssign(roundIdx).getFunctionFull(), personData.getFullName()));
+					}
+				}
+			}
+		}
+		if (showMessage && (sb.length() > 0)) {
+			sb.append("\nChcete pokračovať?");
+			return SWT.YES == FishMessageBox.CustomMessageBox(getParent(), sb.toString(), SWT.ICON_WARNING | SWT.YES | SWT.NO);
+		}
+		return (0 == sb.length());
 	}
 	
 	/**
