@@ -113,23 +113,30 @@ public abstract class EvalDialog extends Dialog {
 		table.addMouseListener(new MouseListener() {
 			public void mouseUp(MouseEvent arg0) {}
 			public void mouseDown(MouseEvent arg0) {}
-			// The table row index is used directly as the dataList index. In 8-round championships
-			// only rows whose first cell has text open the editor.
+			// A competitor with a second line has two table rows, so the dataList index i is counted
+			// over the rows above. In 8-round championships only rows whose first cell has text
+			// open the editor.
 			public void mouseDoubleClick(MouseEvent e) {
 				int idx = table.getSelectionIndex();
 				if (idx > -1) {
 					if (!getSettings().isChampionship8() ||
 					   (table.getItem(idx) != null && table.getItem(idx).getText(0).length() > 0)) {
+    					int i = 0;
+    					for (int row = 0; row < idx; i++) {
+    						row += dataList.get(i).getSecondLine() != null ? 2 : 1;
+    					}
     					EvalEditDialog dlg = new EvalEditDialog(shell);
-    					dlg.setData(dataList.get(idx));
+    					dlg.setData(dataList.get(i));
     					EvalData data = dlg.open();
     					if (data != null) {
-    						dataList.set(idx, data);
+    						dataList.set(i, data);
     						TableItem item = table.getItem(idx);
     						item.setText(1, data.getName());
-    						// Only the name cell and the last column (ATP) are refreshed after an
-    						// edit.
-    						item.setText(table.getColumnCount() - 1, data.getAtp().toString());
+    						// Only the name cell and, where the table has it (groups), the last
+    						// column (ATP) are refreshed after an edit.
+    						if (EvalDialog.this instanceof GrpEvalDialog) {
+    							item.setText(table.getColumnCount() - 1, data.getAtp().toString());
+    						}
     						dataUpdated = true;
     						btnSave.setEnabled(dataUpdated);
     					}

@@ -20,7 +20,8 @@ import sk.fendaro.data.EvalData;
 import sk.fendaro.util.Utils;
 
 /**
- * Modal dialog that edits the name of one EvalData; position and group are shown read-only.
+ * Modal dialog that edits the name and ATP points of one EvalData; position and group are shown
+ * read-only.
  */
 public class EvalEditDialog extends Dialog {
 	
@@ -48,8 +49,8 @@ public class EvalEditDialog extends Dialog {
 	}
 
 	/**
-	 * Blocks until the shell is disposed. Returns the setData object with its name updated on OK,
-	 * or null on Storno. Closing from the title bar returns it unchanged; with no data set,
+	 * Blocks until the shell is disposed. Returns the setData object with its name and ATP updated
+	 * on OK, or null on Storno. Closing from the title bar returns it unchanged; with no data set,
 	 * returns null.
 	 */
 	public EvalData open() {
@@ -91,6 +92,11 @@ public class EvalEditDialog extends Dialog {
 		textGroup.setTextLimit(30);
 		textGroup.setLayoutData(gdName);
 		
+		Label labelAtp = new Label(shell, SWT.NONE);
+		labelAtp.setText("ATP body:");
+		textAtp = new Text(shell, SWT.BORDER);
+		textAtp.setLayoutData(gd);
+		
 		new Label(shell, SWT.NONE).setText("");
 		
 		VerifyListener verifyListener = new VerifyListener() {
@@ -104,13 +110,15 @@ public class EvalEditDialog extends Dialog {
 				}
 			}
 		};
+		textAtp.addVerifyListener(verifyListener);
 		
-		// With data set, position, name and group must be non-null, since toString and SWT setText
-		// both fail on null.
+		// With data set, position, name, group and ATP must be non-null, since toString and SWT
+		// setText both fail on null.
 		if (data != null) {
 			textPosition.setText(data.getPosition().toString());
 			textName.setText(data.getName());
 			textGroup.setText(data.getGroup());
+			textAtp.setText(data.getAtp().toString());
 		}
 		
 		Composite groupB = new Composite(shell, SWT.NONE);
@@ -129,9 +137,10 @@ public class EvalEditDialog extends Dialog {
 		btnOk.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		btnOk.addListener(SWT.Selection, new Listener() {
 			public void handleEvent(Event event) {
-				// Only the name is written back; the read-only fields never change the data.
+				// Only the name and ATP are written back; read-only fields never change the data.
 				if (EvalEditDialog.this.data != null) {
 					EvalEditDialog.this.data.setName(textName.getText());
+					EvalEditDialog.this.data.setAtp(textAtp.getText());
 				}
 				shell.close();
 			}

@@ -18,6 +18,7 @@ import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
 
+import sk.fendaro.Constants;
 import sk.fendaro.FishingApp;
 import sk.fendaro.Settings;
 import sk.fendaro.data.EvalData;
@@ -35,6 +36,12 @@ public class GrpEvalDialog extends EvalDialog {
 
 	public GrpEvalDialog(Shell parent, Settings settings) {
 		super(parent, settings);
+		// The saved evaluation, with its ATP points and edited names, replaces the computed one
+		// when the file holds records; "Načítaj" recomputes.
+		List saved = loadData();
+		if (!saved.isEmpty()) {
+			dataList = saved;
+		}
 	}
 
 	@Override
@@ -98,6 +105,9 @@ public class GrpEvalDialog extends EvalDialog {
 		col.setWidth(65);
 		col =  new TableColumn(table, SWT.RIGHT);
 		col.setText("Max. ryba");
+		col.setWidth(65);
+		col =  new TableColumn(table, SWT.RIGHT);
+		col.setText(Constants.ATP_POINTS);
 		col.setWidth(65);
 	}
 	
