@@ -1082,7 +1082,7 @@ public class SngAssignDialog extends Dialog {
             List<PersonData> split = splits.get(reminder);
             // Inserting at a random index up to the current size shuffles each list as it grows.
             int index = rnd != null ? rnd.nextInt(split.size() + 1) : split.size();
-            PersonData pd = new PersonData(dataList.get(i).getName(), dataList.get(i).getGroup(),
+            PersonData pd = new PersonData(dataList.get(i).getRealName(), dataList.get(i).getRealGroup(),
                     dataList.get(i).getRounds() == 8);
             split.add(index, pd);
         }
