@@ -279,15 +279,15 @@ public class SngAssignDialog extends Dialog {
             @Override
             public void handleEvent(Event event) {
                 // With no unsaved changes the dialog closes at once. Otherwise, SWT.YES closes
-                // only if saveData succeeds, SWT.NO keeps the dialog open, and any other answer
-                // closes it without saving.
+                // only if saveData succeeds, SWT.NO closes without saving, and SWT.CANCEL keeps
+                // the dialog open.
                 boolean close = true;
                 if (dataUpdated) {
                     int result = FishMessageBox.SaveMessageBox(getParent());
                     if (SWT.YES == result) {
                         close = saveData();
                     }
-                    close = SWT.NO != result && close;
+                    close = SWT.CANCEL != result && close;
                 }
                 if (close)
                     shell.close();
