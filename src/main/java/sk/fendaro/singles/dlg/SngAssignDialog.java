@@ -1056,7 +1056,7 @@ public class SngAssignDialog extends Dialog {
     }
 
     private boolean isSameOrganization(PersonData hunter, PersonData referee) {
-        return hunter.getGroup().equals(referee.getGroup());
+        return hunter.getRealGroup().equals(referee.getRealGroup());
     }
 
     private String getSameOrganizationMessage(int round, int place, PersonData hunter, PersonData referee,

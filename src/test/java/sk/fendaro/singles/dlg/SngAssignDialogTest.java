@@ -75,7 +75,7 @@ class SngAssignDialogTest {
 	void champ4DrawKeepsDummiesAndTheTotalEvaluationOpens() throws Exception {
 		press(main, "Rozlosovanie", 0);
 		Shell assign = shell("Rozlosovanie");
-		// The draw ends with a message box (success or the conflicts found).
+		// The draw ends with a message box.
 		answer(SWT.OK);
 		await(press(assign, "Nove losovanie", 0));
 		await(press(assign, "Ulož", 0));
