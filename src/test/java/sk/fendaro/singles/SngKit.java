@@ -8,6 +8,8 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
@@ -33,7 +35,7 @@ import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import sk.fendaro.AppHarness;
 import sk.fendaro.FishingApp;
 
-/** Runs the singles program under test and drives its windows; also writes competition fixtures. */
+/** Runs the singles program under test, drives its windows and writes competition fixtures. */
 final class SngKit {
 
 	final SngFishing app = new SngFishing();
@@ -46,40 +48,28 @@ final class SngKit {
 		d = h.sync(main::getDisplay);
 	}
 
-	// ---- fixtures: a competition file and its working files, named as the program names them
-
 	/** Writes c.ryb and c_list.ryx with n competitors Rybar01.. of clubs K1..K{clubs}. */
 	static Path competition(Path dir, String type, String scoring, int n, int clubs) throws Exception {
 		Path ryb = dir.resolve("c.ryb");
 		Files.writeString(ryb, "app=*****RYBARSKE_PRETEKY_JEDNOTLIVCI\nname=Pohar\ntype=" + type + "\nscoring=" + scoring + "\n");
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < n; i++) {
-			sb.append(name(i)).append(";K").append(i % clubs + 1).append('\n');
+			sb.append(String.format("Rybar%02d;K%d%n", i + 1, i % clubs + 1));
 		}
 		Files.writeString(dir.resolve("c_list.ryx"), sb);
 		return ryb;
 	}
 
-	static String name(int i) {
-		return String.format("Rybar%02d", i + 1);
-	}
-
-	/**
-	 * Writes c_comp.ryx for n competitors (n a multiple of 4, p = n / 4 places per sector):
-	 * competitor i is in sector A for i < n/2, hunts in round 1 when i % (n/2) < p, at place
-	 * i % p + 1; rounds follow the classic pattern L,R,R,L for hunters and R,L,L,R for referees.
-	 */
+	/** Writes c_comp.ryx: i < n/2 starts in A, hunts first if i % (n/2) < n/4, at place i % (n/4) + 1. */
 	static void draw(Path dir, int n, int clubs) throws Exception {
 		int p = n / 4;
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < n; i++) {
-			String s1 = i < n / 2 ? "A" : "B", s2 = i < n / 2 ? "B" : "A";
-			int place = i % p + 1, shifted = (place + 1) % p + 1;
-			boolean hunter = i % (n / 2) < p;
-			sb.append(name(i)).append(";K").append(i % clubs + 1).append(';');
-			sb.append(hunter ? s1 + ";" + place + ";L;" + s1 + ";" + place + ";R;" + s2 + ";" + place + ";R;" + s2 + ";" + shifted + ";L"
-					: s1 + ";" + place + ";R;" + s1 + ";" + shifted + ";L;" + s2 + ";" + place + ";L;" + s2 + ";" + place + ";R");
-			sb.append('\n');
+			String a = i < n / 2 ? "A;" : "B;", b = i < n / 2 ? "B;" : "A;";
+			int x = i % p + 1, y = (x + 1) % p + 1;
+			sb.append(String.format("Rybar%02d;K%d;", i + 1, i % clubs + 1)).append(i % (n / 2) < p
+					? a + x + ";L;" + a + x + ";R;" + b + x + ";R;" + b + y + ";L\n"
+					: a + x + ";R;" + a + y + ";L;" + b + x + ";L;" + b + x + ";R\n");
 		}
 		Files.writeString(dir.resolve("c_comp.ryx"), sb);
 	}
@@ -89,23 +79,42 @@ final class SngKit {
 		Files.writeString(dir.resolve("c_res" + part + ".ryx"), String.join("\n", rows) + "\n");
 	}
 
-	/** Does what "Otvor zo súboru" does after its file dialog: applies the file's settings. */
-	void open(Path ryb) throws Exception {
+	static Properties props(Path file) throws Exception {
 		Properties props = new Properties();
-		try (BufferedReader r = FishingApp.getBufferedReader(ryb.toString())) {
+		try (BufferedReader r = FishingApp.getBufferedReader(file.toString())) {
 			props.load(r);
 		}
-		ui(() -> {
+		return props;
+	}
+
+	/** Does what "Otvor zo súboru" does after its file dialog. */
+	void open(Path ryb) throws Exception {
+		Properties props = props(ryb);
+		run(() -> {
 			app.setSettingsProperties(props);
 			app.fileChanged(ryb.toString());
-			return null;
 		});
 	}
 
-	// ---- driving the windows
-
+	/** Runs on the program's thread; waits at most 20 s, since a native dialog may hold back syncExec. */
 	<T> T ui(Supplier<T> s) {
-		return h.sync(s);
+		if (Display.getCurrent() == d) {
+			return s.get();
+		}
+		CompletableFuture<T> f = new CompletableFuture<>();
+		d.asyncExec(() -> f.complete(s.get()));
+		try {
+			return f.get(20, TimeUnit.SECONDS);
+		} catch (Exception e) {
+			throw new AssertionError("the program did not answer", e);
+		}
+	}
+
+	void run(Runnable r) {
+		ui(() -> {
+			r.run();
+			return null;
+		});
 	}
 
 	static void waitFor(BooleanSupplier cond, String what) throws InterruptedException {
@@ -116,15 +125,19 @@ final class SngKit {
 		}
 	}
 
+	/** Waits until a listener has written the file and returned. */
+	void saved(Path file) throws InterruptedException {
+		waitFor(() -> Files.exists(file), file.toString());
+		run(() -> { });
+	}
+
 	/** The newest open shell with this title. */
 	Shell shell(String title) throws InterruptedException {
 		Shell[] found = new Shell[1];
 		waitFor(() -> (found[0] = ui(() -> {
 			Shell last = null;
 			for (Shell s : d.getShells()) {
-				if (s != main && !s.isDisposed() && s.isVisible() && title.equals(s.getText())) {
-					last = s;
-				}
+				last = s != main && s.isVisible() && title.equals(s.getText()) ? s : last;
 			}
 			return last;
 		})) != null, title);
@@ -149,62 +162,71 @@ final class SngKit {
 	}
 
 	Button button(Composite c, String text, int nth) {
-		return ui(() -> all(c, Button.class).stream().filter(b -> text.equals(b.getText())).skip(nth).findFirst()
-				.orElseThrow(() -> new AssertionError("no button " + text)));
+		return ui(() -> all(c, Button.class).stream().filter(b -> text.equals(b.getText())).skip(nth).findFirst().get());
 	}
 
-	/** Presses a button the way a click does; it may open a dialog, so it does not wait. */
 	void click(Composite c, String text) {
 		click(c, text, 0);
 	}
 
+	/** Clicks the nth button with this text; it may open a dialog, so this does not wait. */
 	void click(Composite c, String text, int nth) {
 		Button b = button(c, text, nth);
 		d.asyncExec(() -> {
 			if ((b.getStyle() & SWT.RADIO) != 0) {
-				for (Button other : all(b.getParent(), Button.class)) {
-					other.setSelection(false);
-				}
+				all(b.getParent(), Button.class).forEach(o -> o.setSelection(false));
 			}
-			if ((b.getStyle() & (SWT.RADIO | SWT.CHECK)) != 0) {
-				b.setSelection((b.getStyle() & SWT.RADIO) != 0 || !b.getSelection());
-			}
+			b.setSelection((b.getStyle() & SWT.RADIO) != 0 || (b.getStyle() & SWT.CHECK) != 0 && !b.getSelection());
 			b.notifyListeners(SWT.Selection, new Event());
 		});
 	}
 
 	void text(Composite c, int nth, String value) {
-		ui(() -> {
-			all(c, Text.class).get(nth).setText(value);
-			return null;
-		});
+		run(() -> all(c, Text.class).get(nth).setText(value));
 	}
 
 	void combo(Composite c, int nth, int index) {
-		ui(() -> {
+		run(() -> {
 			Combo combo = all(c, Combo.class).get(nth);
 			combo.select(index);
 			combo.notifyListeners(SWT.Selection, new Event());
-			return null;
 		});
 	}
 
-	/** Double-clicks a table row the way the dialogs' mouse listeners read it. */
+	Table table(Shell s) {
+		return ui(() -> all(s, Table.class).get(0));
+	}
+
 	void doubleClick(Shell s, int row) {
-		Table t = ui(() -> all(s, Table.class).get(0));
+		Table t = table(s);
 		d.asyncExec(() -> {
 			t.setSelection(row);
 			t.notifyListeners(SWT.MouseDoubleClick, new Event());
 		});
 	}
 
-	String cell(Shell s, int row, int col) {
-		return ui(() -> all(s, Table.class).get(0).getItem(row).getText(col));
+	String cells(Shell s, int row, int... cols) {
+		return ui(() -> {
+			StringBuilder sb = new StringBuilder();
+			for (int col : cols) {
+				sb.append(table(s).getItem(row).getText(col)).append(' ');
+			}
+			return sb.toString().trim();
+		});
 	}
 
-	// ---- native GTK dialogs, answered with keys posted to the X server
+	// Native GTK dialogs: with no window manager under Xvfb the test gives them the keyboard focus
+	// itself, then posts keys to the X server.
 
-	private void key(int keyCode, char c, int mask) {
+	private void post(int type, int keyCode, char c) {
+		Event e = new Event();
+		e.type = type;
+		e.keyCode = keyCode;
+		e.character = c;
+		d.post(e);
+	}
+
+	private void key(int keyCode, char c, int mask) throws InterruptedException {
 		if (mask != 0) {
 			post(SWT.KeyDown, mask, '\0');
 		}
@@ -213,45 +235,16 @@ final class SngKit {
 		if (mask != 0) {
 			post(SWT.KeyUp, mask, '\0');
 		}
+		Thread.sleep(20);
 	}
 
-	private void post(int type, int keyCode, char c) {
-		Event e = new Event();
-		e.type = type;
-		e.keyCode = keyCode;
-		e.character = c;
-		d.post(e);
-		try {
-			Thread.sleep(15);
-		} catch (InterruptedException ex) {
-			Thread.currentThread().interrupt();
-		}
-	}
-
-	/** Answers an open or save file dialog with a path (lower-case path characters only). */
-	void answerFile(Path path, boolean save) throws InterruptedException {
-		waitFor(() -> focusNative("GtkFileChooserDialog"), "a file dialog");
-		Thread.sleep(500);
-		key(0, save ? 'a' : 'l', SWT.CTRL);
-		Thread.sleep(300);
-		for (char ch : path.toString().toCharArray()) {
-			key(0, ch, 0);
-		}
-		Thread.sleep(300);
-		key(SWT.CR, '\r', 0);
-	}
-
-	/**
-	 * Gives keyboard focus to the open native GTK dialog (no window manager runs under Xvfb, so
-	 * nothing else does) and returns whether one was found.
-	 */
+	/** Focuses the open native dialog of that GTK type; false when there is none. */
 	boolean focusNative(String type) {
 		return ui(() -> {
 			boolean found = false;
 			long list = GTK.gtk_window_list_toplevels();
 			for (long l = list; l != 0; l = OS.g_list_next(l)) {
-				long w = OS.g_list_data(l);
-				long name = OS.G_OBJECT_TYPE_NAME(w);
+				long w = OS.g_list_data(l), name = OS.G_OBJECT_TYPE_NAME(w);
 				byte[] b = new byte[C.strlen(name)];
 				C.memmove(b, name, b.length);
 				if (type.equals(new String(b)) && GTK.gtk_widget_get_mapped(w)) {
@@ -264,21 +257,29 @@ final class SngKit {
 		});
 	}
 
-	/** Answers a message box with OK, or closes it. */
-	void answerBox(boolean yes) throws InterruptedException {
-		waitFor(() -> focusNative("GtkMessageDialog"), "a message box");
+	/** Types a path (lower-case characters only) into an open or save file dialog. */
+	void answerFile(Path path, boolean save) throws InterruptedException {
+		waitFor(() -> focusNative("GtkFileChooserDialog"), "a file dialog");
+		Thread.sleep(500);
+		key(0, save ? 'a' : 'l', SWT.CTRL);
 		Thread.sleep(300);
-		key(yes ? SWT.CR : SWT.ESC, yes ? '\r' : '\u001b', 0);
-		waitFor(() -> !focusNative("GtkMessageDialog"), "the message box to close");
+		for (char ch : path.toString().toCharArray()) {
+			key(0, ch, 0);
+		}
+		// the location entry's completion settles before Return opens the file
+		Thread.sleep(1000);
+		key(SWT.CR, '\r', 0);
+		Thread.sleep(1000);
 	}
 
-	/** Answers a Yes/No message box with Yes, which the first Tab focuses. */
-	void answerYes() throws InterruptedException {
+	/** Answers a message box: OK (Return), No or close (Escape), or Yes (Tab focuses it, then Return). */
+	void answerBox(String answer) throws InterruptedException {
 		waitFor(() -> focusNative("GtkMessageDialog"), "a message box");
 		Thread.sleep(300);
-		key(SWT.TAB, '\t', 0);
-		Thread.sleep(300);
-		key(SWT.CR, '\r', 0);
+		if ("Yes".equals(answer)) {
+			key(SWT.TAB, '\t', 0);
+		}
+		key("No".equals(answer) ? SWT.ESC : SWT.CR, "No".equals(answer) ? '\u001b' : '\r', 0);
 		waitFor(() -> !focusNative("GtkMessageDialog"), "the message box to close");
 	}
 
@@ -286,15 +287,13 @@ final class SngKit {
 		assertTrue(h.closeAndJoin());
 	}
 
-	/** The text of a PDF the program writes, once the listener writing it has returned. */
+	/** The text of a PDF the program writes, pages ended by "<page>". */
 	String pdf(Path file) throws Exception {
-		waitFor(() -> Files.exists(file), file.toString());
-		ui(() -> null);
+		saved(file);
 		PdfReader reader = new PdfReader(file.toString());
 		StringBuilder sb = new StringBuilder();
-		PdfTextExtractor ex = new PdfTextExtractor(reader);
 		for (int i = 1; i <= reader.getNumberOfPages(); i++) {
-			sb.append(ex.getTextFromPage(i)).append("\n<page>\n");
+			sb.append(new PdfTextExtractor(reader).getTextFromPage(i)).append("\n<page>\n");
 		}
 		reader.close();
 		return sb.toString();
