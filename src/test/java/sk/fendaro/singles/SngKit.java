@@ -5,9 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.BufferedReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
+import java.util.*;
 import java.util.List;
-import java.util.Properties;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -15,19 +14,9 @@ import java.util.function.Supplier;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.internal.C;
-import org.eclipse.swt.internal.gtk.GDK;
-import org.eclipse.swt.internal.gtk.GTK;
-import org.eclipse.swt.internal.gtk.OS;
+import org.eclipse.swt.internal.gtk.*;
 import org.eclipse.swt.internal.gtk3.GTK3;
-import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Combo;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Shell;
-import org.eclipse.swt.widgets.Table;
-import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.*;
 
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
@@ -206,13 +195,7 @@ final class SngKit {
 	}
 
 	String cells(Shell s, int row, int... cols) {
-		return ui(() -> {
-			StringBuilder sb = new StringBuilder();
-			for (int col : cols) {
-				sb.append(table(s).getItem(row).getText(col)).append(' ');
-			}
-			return sb.toString().trim();
-		});
+		return ui(() -> String.join(" ", Arrays.stream(cols).mapToObj(table(s).getItem(row)::getText).toList()));
 	}
 
 	// Native GTK dialogs: with no window manager under Xvfb the test gives them the keyboard focus

@@ -1,34 +1,19 @@
 package sk.fendaro.singles;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.HashSet;
+import java.util.*;
 import java.util.List;
-import java.util.Map;
-import java.util.Properties;
-import java.util.Set;
-import java.util.TreeMap;
 
-import org.eclipse.swt.widgets.Combo;
-import org.eclipse.swt.widgets.Shell;
-import org.eclipse.swt.widgets.Text;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.Timeout;
+import org.eclipse.swt.widgets.*;
+import org.junit.jupiter.api.*;
 import org.junit.jupiter.api.io.TempDir;
 
 import sk.fendaro.FishingApp;
 import sk.fendaro.Settings;
-import sk.fendaro.data.AssignData;
-import sk.fendaro.data.EvalData;
-import sk.fendaro.data.PersonData;
-import sk.fendaro.data.ResultData;
+import sk.fendaro.data.*;
 import sk.fendaro.dlg.ResultDialog;
 import sk.fendaro.singles.dlg.SngAssignDialog;
 import sk.fendaro.singles.dlg.SngEvalDialog;
@@ -49,11 +34,7 @@ class SngRulesTest {
 		}
 	}
 
-	/**
-	 * Each round and sector place has one hunter and one referee, never of one club; rounds 2 and 4
-	 * keep the sector and swap the function, round 3 changes the sector and keeps the function; a
-	 * hunter moves at least shift places within a sector.
-	 */
+	/** One hunter and one referee, not club mates, a place; sector kept and role swapped but in round 3; hunters move shift places. */
 	static void assertDraw(List<PersonData> draw, int n, int shift) {
 		assertEquals(n, draw.size());
 		for (int r = 0; r < 4; r++) {
@@ -130,13 +111,13 @@ class SngRulesTest {
 			SngKit.all(edit, Combo.class).get(1).setText("Lovec");
 		});
 		kit.click(edit, "Doplň");
-		assertEquals("A" + place + "Lovec A" + place + "Rozhodca B" + place + "Rozhodca B" + shifted + "Lovec", kit.ui(() -> {
-			StringBuilder sb = new StringBuilder();
+		assertEquals("A" + place + "L A" + place + "R B" + place + "R B" + shifted + "L", kit.ui(() -> {
+			String t = "";
 			for (int r = 0; r < 4; r++) {
-				sb.append(SngKit.all(edit, Combo.class).get(2 * r).getText()).append(SngKit.all(edit, Text.class).get(2 + r).getText())
-						.append(SngKit.all(edit, Combo.class).get(2 * r + 1).getText()).append(' ');
+				List<Combo> c = SngKit.all(edit, Combo.class);
+				t += " " + c.get(2 * r).getText() + SngKit.all(edit, Text.class).get(2 + r).getText() + c.get(2 * r + 1).getText().charAt(0);
 			}
-			return sb.toString().trim();
+			return t.trim();
 		}));
 		kit.click(edit, "OK");
 		kit.answerBox("No");
