@@ -5,7 +5,6 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -69,17 +68,35 @@ public class AppHarness {
 		return !thread.isAlive() && failure == null;
 	}
 
-	/** The texts of all buttons under the composite, in creation order. */
-	public static List<String> buttonTexts(Composite composite) {
-		List<String> texts = new ArrayList<>();
-		for (Control control : composite.getChildren()) {
-			if (control instanceof Button) {
-				texts.add(((Button) control).getText());
+	/** Waits for a visible window with this title and returns the newest one. */
+	public Shell shell(String title) throws InterruptedException {
+		for (int i = 0; i < 400; i++) {
+			Shell found = sync(() -> {
+				Shell last = null;
+				for (Shell s : Display.getCurrent().getShells()) {
+					last = s.isVisible() && title.equals(s.getText()) ? s : last;
+				}
+				return last;
+			});
+			if (found != null) {
+				return found;
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no window " + title);
+	}
+
+	/** The controls of the class under the composite, in creation order. */
+	public static <T extends Control> List<T> all(Composite parent, Class<T> type) {
+		List<T> found = new ArrayList<>();
+		for (Control control : parent.getChildren()) {
+			if (type.isInstance(control)) {
+				found.add(type.cast(control));
 			}
 			if (control instanceof Composite) {
-				texts.addAll(buttonTexts((Composite) control));
+				found.addAll(all((Composite) control, type));
 			}
 		}
-		return texts;
+		return found;
 	}
 }

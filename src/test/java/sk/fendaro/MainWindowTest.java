@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 
@@ -19,7 +20,7 @@ class MainWindowTest {
 		AppHarness harness = new AppHarness(app, app::open);
 		Shell shell = harness.shell();
 		assertEquals("Rybárske preteky - Súťaž jednotlivcov", harness.sync(shell::getText));
-		List<String> buttons = harness.sync(() -> AppHarness.buttonTexts(shell));
+		List<String> buttons = harness.sync(() -> AppHarness.all(shell, Button.class).stream().map(Button::getText).toList());
 		assertTrue(buttons.containsAll(List.of("Otvor zo súboru", "Súťažiaci", "Nova súťaž", "Rozlosovanie")), buttons.toString());
 		assertTrue(harness.closeAndJoin());
 	}
@@ -30,7 +31,7 @@ class MainWindowTest {
 		AppHarness harness = new AppHarness(app, app::open);
 		Shell shell = harness.shell();
 		assertEquals("Rybárske Preteky - Súťaž družstiev", harness.sync(shell::getText));
-		List<String> buttons = harness.sync(() -> AppHarness.buttonTexts(shell));
+		List<String> buttons = harness.sync(() -> AppHarness.all(shell, Button.class).stream().map(Button::getText).toList());
 		assertTrue(buttons.containsAll(List.of("Otvor zo súboru", "Súťažiaci", "Nova súťaž", "Rozlosovanie", "Družstvá", "Export do formátu XLS (MS Excel)")), buttons.toString());
 		assertTrue(harness.closeAndJoin());
 	}

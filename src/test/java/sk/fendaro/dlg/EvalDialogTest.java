@@ -1,5 +1,7 @@
 package sk.fendaro.dlg;
 
+import static sk.fendaro.AppHarness.all;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.nio.charset.StandardCharsets;
@@ -12,8 +14,6 @@ import java.util.function.Function;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
@@ -77,44 +77,12 @@ class EvalDialogTest {
 	private EvalDialog open(Function<Settings, EvalDialog> create) throws Exception {
 		EvalDialog dlg = harness.sync(() -> create.apply(app.getSettings()));
 		main.getDisplay().asyncExec(dlg::open);
-		waitShell("Celkové vyhodnotenie");
+		harness.shell("Celkové vyhodnotenie");
 		return dlg;
 	}
 
 	private EvalDialog openGroups() throws Exception {
 		return open(s -> new GrpEvalDialog(main, s));
-	}
-
-	private Shell waitShell(String title) throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
-			Shell found = harness.sync(() -> {
-				for (Shell s : main.getDisplay().getShells()) {
-					if (!s.isDisposed() && s.isVisible() && title.equals(s.getText())) {
-						return s;
-					}
-				}
-				return null;
-			});
-			if (found != null) {
-				return found;
-			}
-			Thread.sleep(50);
-		}
-		throw new AssertionError("no window " + title);
-	}
-
-	/** The controls of the class under the composite, in creation order. */
-	private static <T extends Control> List<T> all(Composite parent, Class<T> type) {
-		List<T> list = new ArrayList<>();
-		for (Control c : parent.getChildren()) {
-			if (type.isInstance(c)) {
-				list.add(type.cast(c));
-			}
-			if (c instanceof Composite) {
-				list.addAll(all((Composite) c, type));
-			}
-		}
-		return list;
 	}
 
 	private void click(EvalDialog dlg, String text) {
@@ -135,7 +103,7 @@ class EvalDialogTest {
 	/** Double-clicks the row, sets name and ATP in the edit dialog and presses OK; returns the name it showed. */
 	private String edit(EvalDialog dlg, int row, String name, String atp) throws Exception {
 		main.getDisplay().asyncExec(() -> { dlg.table.setSelection(row); dlg.table.notifyListeners(SWT.MouseDoubleClick, new Event()); });
-		Shell edit = waitShell("Uprav ATP body");
+		Shell edit = harness.shell("Uprav ATP body");
 		return harness.sync(() -> {
 			List<Text> texts = all(edit, Text.class);
 			String shown = texts.get(1).getText();

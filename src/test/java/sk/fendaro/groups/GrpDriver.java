@@ -1,5 +1,7 @@
 package sk.fendaro.groups;
 
+import static sk.fendaro.AppHarness.all;
+
 import java.io.IOException;
 import java.io.Writer;
 import java.nio.charset.Charset;
@@ -15,7 +17,6 @@ import java.util.function.Supplier;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -126,19 +127,6 @@ class GrpDriver implements AutoCloseable {
 				}
 			}
 		}
-	}
-
-	static <T extends Control> List<T> all(Composite parent, Class<T> type) {
-		List<T> found = new ArrayList<>();
-		for (Control c : parent.getChildren()) {
-			if (type.isInstance(c)) {
-				found.add(type.cast(c));
-			}
-			if (c instanceof Composite) {
-				found.addAll(all((Composite) c, type));
-			}
-		}
-		return found;
 	}
 
 	/** Presses the button labelled text under parent; runs later, as the press may open a dialog. */

@@ -21,6 +21,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
+import sk.fendaro.AppHarness;
 import sk.fendaro.data.GroupData;
 import sk.fendaro.dlg.ResultDialog;
 import sk.fendaro.groups.dlg.GrpAssignDialog;
@@ -42,12 +43,12 @@ class GrpJobsTest {
 				p.load(r);
 			}
 			assertEquals("*****RYBARSKE_PRETEKY_DRUZSTVA", p.getProperty("app"));
-			assertEquals("preteky.ryb", g.sync(() -> GrpDriver.all(g.main, Label.class).get(1).getText()));
+			assertEquals("preteky.ryb", g.sync(() -> AppHarness.all(g.main, Label.class).get(1).getText()));
 			assertEquals(List.of(true), g.enabled("Súťažiaci"));
 
 			Files.writeString(dir.resolve("jar.ryb"), "app=*****RYBARSKE_PRETEKY_DRUZSTVA\nname=Jarné preteky\n");
 			g.pressAnswering(g.main, "Otvor zo súboru", "\f" + dir.resolve("jar.ryb") + "\r");
-			assertEquals("jar.ryb", g.sync(() -> GrpDriver.all(g.main, Label.class).get(1).getText()));
+			assertEquals("jar.ryb", g.sync(() -> AppHarness.all(g.main, Label.class).get(1).getText()));
 			assertEquals("Jarné preteky", g.app.getSettings().getCompetitionName());
 		}
 	}
@@ -56,7 +57,7 @@ class GrpJobsTest {
 		g.press(list, "Pridaj");
 		Shell e = g.dialog("Súťažiaci");
 		if (org == null) {
-			g.run(() -> GrpDriver.all(e, Combo.class).get(0).select(0));
+			g.run(() -> AppHarness.all(e, Combo.class).get(0).select(0));
 		} else {
 			g.press(e, "zadať ručne");
 			g.setText(e, 1, org);
@@ -93,7 +94,7 @@ class GrpJobsTest {
 			g.setText(e, 5, "A5");
 			g.press(e, "OK");
 			g.gone(e);
-			g.run(() -> GrpDriver.all(list, Table.class).get(0).select(0));
+			g.run(() -> AppHarness.all(list, Table.class).get(0).select(0));
 			g.press(list, "Zmaž");
 			g.press(list, "Ulož");
 			g.press(list, "Tlač");
@@ -136,7 +137,7 @@ class GrpJobsTest {
 				g.pressMain("Rozlosovanie", day);
 				Shell s = g.dialog("Rozlosovanie - Deň č. " + (day + 1));
 				g.press(s, "Načítaj");
-				assertEquals("0", g.sync(() -> GrpDriver.all(s, Table.class).get(0).getItem(0).getText(2)));
+				assertEquals("0", g.sync(() -> AppHarness.all(s, Table.class).get(0).getItem(0).getText(2)));
 				g.draw(s);
 				g.press(s, "Ulož");
 				if (day == 0) {
@@ -183,13 +184,13 @@ class GrpJobsTest {
 				g.pressMain("Výsledky", day);
 				Shell s = g.dialog("Výsledky - Deň č. " + (day + 1));
 				g.press(s, "Načítaj");
-				assertEquals(16, (int) g.sync(() -> GrpDriver.all(s, Table.class).get(0).getItemCount()));
+				assertEquals(16, (int) g.sync(() -> AppHarness.all(s, Table.class).get(0).getItemCount()));
 				g.doubleClick(s, 0);
 				Shell e = g.dialog("Úprava výsledkov");
 				g.setText(e, 5, "3");
 				g.setText(e, 6, "150");
 				g.setText(e, 7, "62");
-				assertEquals("3300", g.sync(() -> GrpDriver.all(e, org.eclipse.swt.widgets.Text.class).get(8).getText()));
+				assertEquals("3300", g.sync(() -> AppHarness.all(e, org.eclipse.swt.widgets.Text.class).get(8).getText()));
 				g.press(e, "OK");
 				g.gone(e);
 				g.press(s, "Ulož");

@@ -19,6 +19,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
+import sk.fendaro.AppHarness;
 import sk.fendaro.data.GroupData;
 import sk.fendaro.data.PersonData;
 import sk.fendaro.data.ResultData;
@@ -92,7 +93,7 @@ class GrpRulesTest {
 			g.press(s, "Načítaj");
 			List<String> rows = g.sync(() -> {
 				List<String> l = new ArrayList<>();
-				for (TableItem it : GrpDriver.all(s, Table.class).get(0).getItems()) {
+				for (TableItem it : AppHarness.all(s, Table.class).get(0).getItems()) {
 					l.add(it.getText(0) + " " + it.getText(1) + " " + it.getText(5));
 				}
 				return l;
@@ -159,7 +160,7 @@ class GrpRulesTest {
 			Files.writeString(dir.resolve("sng.ryb"), "app=*****RYBARSKE_PRETEKY_JEDNOTLIVCI\n");
 			// then "Toto nie je správny súbor !"
 			g.pressAnswering(g.main, "Otvor zo súboru", "\f" + dir.resolve("sng.ryb") + "\r", "\r");
-			assertEquals("", g.sync(() -> GrpDriver.all(g.main, Label.class).get(1).getText()));
+			assertEquals("", g.sync(() -> AppHarness.all(g.main, Label.class).get(1).getText()));
 			assertEquals(List.of(false), g.enabled("Súťažiaci"));
 			assertTrue(g.app.getSettings() == null);
 		}

@@ -13,6 +13,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.*;
 import org.junit.jupiter.api.io.TempDir;
 
+import sk.fendaro.AppHarness;
 import sk.fendaro.singles.dlg.SngAssignDialog;
 
 /** One test per job of the singles program, each started from its main window. */
@@ -47,7 +48,7 @@ class SngJobsTest {
 	}
 
 	private String mainLabel(int nth) {
-		return kit.ui(() -> SngKit.all(kit.main, Label.class).get(nth).getText());
+		return kit.ui(() -> AppHarness.all(kit.main, Label.class).get(nth).getText());
 	}
 
 	private boolean enabled(String button) {

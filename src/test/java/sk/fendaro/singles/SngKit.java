@@ -1,5 +1,7 @@
 package sk.fendaro.singles;
 
+import static sk.fendaro.AppHarness.all;
+
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.BufferedReader;
@@ -135,19 +137,6 @@ final class SngKit {
 
 	void closed(Shell s) throws InterruptedException {
 		waitFor(() -> ui(s::isDisposed), "closing " + s);
-	}
-
-	static <T extends Control> List<T> all(Composite c, Class<T> type) {
-		List<T> list = new ArrayList<>();
-		for (Control child : c.getChildren()) {
-			if (type.isInstance(child)) {
-				list.add(type.cast(child));
-			}
-			if (child instanceof Composite) {
-				list.addAll(all((Composite) child, type));
-			}
-		}
-		return list;
 	}
 
 	Button button(Composite c, String text, int nth) {

@@ -11,6 +11,7 @@ import org.eclipse.swt.widgets.*;
 import org.junit.jupiter.api.*;
 import org.junit.jupiter.api.io.TempDir;
 
+import sk.fendaro.AppHarness;
 import sk.fendaro.FishingApp;
 import sk.fendaro.Settings;
 import sk.fendaro.data.*;
@@ -103,19 +104,19 @@ class SngRulesTest {
 		kit.text(edit, 2, "9");
 		kit.click(edit, "Doplň");
 		kit.answerBox("OK");
-		assertEquals(draw.get(0).getAssign(1).getPlaceString(), kit.ui(() -> SngKit.all(edit, Text.class).get(3).getText()));
+		assertEquals(draw.get(0).getAssign(1).getPlaceString(), kit.ui(() -> AppHarness.all(edit, Text.class).get(3).getText()));
 		int place = draw.get(0).getAssign(0).getPlace() % 4 + 1, shifted = place > 2 ? place - 2 : place + 2;
 		kit.text(edit, 2, "" + place);
 		kit.run(() -> {
-			SngKit.all(edit, Combo.class).get(0).setText("A");
-			SngKit.all(edit, Combo.class).get(1).setText("Lovec");
+			AppHarness.all(edit, Combo.class).get(0).setText("A");
+			AppHarness.all(edit, Combo.class).get(1).setText("Lovec");
 		});
 		kit.click(edit, "Doplň");
 		assertEquals("A" + place + "L A" + place + "R B" + place + "R B" + shifted + "L", kit.ui(() -> {
 			String t = "";
 			for (int r = 0; r < 4; r++) {
-				List<Combo> c = SngKit.all(edit, Combo.class);
-				t += " " + c.get(2 * r).getText() + SngKit.all(edit, Text.class).get(2 + r).getText() + c.get(2 * r + 1).getText().charAt(0);
+				List<Combo> c = AppHarness.all(edit, Combo.class);
+				t += " " + c.get(2 * r).getText() + AppHarness.all(edit, Text.class).get(2 + r).getText() + c.get(2 * r + 1).getText().charAt(0);
 			}
 			return t.trim();
 		}));

@@ -1,5 +1,7 @@
 package sk.fendaro.singles.dlg;
 
+import static sk.fendaro.AppHarness.all;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -24,7 +26,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -76,7 +77,7 @@ class ChampionshipDrawTest {
 	private List<PersonData> draw(SngAssignDialog dlg) throws Exception {
 		Display display = main.getDisplay();
 		display.asyncExec(dlg::open);
-		Shell shell = waitFor(() -> shellWith("Rozlosovanie"));
+		Shell shell = harness.shell("Rozlosovanie");
 		Button btn = harness.sync(() -> button(shell, "Nove losovanie"));
 		CountDownLatch done = new CountDownLatch(1);
 		// The first timer runs inside the message box's own loop, as the draw dispatches nothing
@@ -165,12 +166,12 @@ class ChampionshipDrawTest {
 		Display display = main.getDisplay();
 		Button persons = harness.sync(() -> button(main, "Súťažiaci"));
 		display.asyncExec(() -> persons.notifyListeners(SWT.Selection, new Event()));
-		Shell list = waitFor(() -> shellWith("Súťažiaci"));
+		Shell list = harness.shell("Súťažiaci");
 		Button add = harness.sync(() -> button(list, "Pridaj"));
 		display.asyncExec(() -> add.notifyListeners(SWT.Selection, new Event()));
 		Shell edit = waitFor(() -> Arrays.stream(list.getShells()).filter(Shell::isVisible).findFirst().orElse(null));
-		PopupText name = harness.sync(() -> find(edit, PopupText.class));
-		Combo org = harness.sync(() -> find(edit, Combo.class));
+		PopupText name = harness.sync(() -> all(edit, PopupText.class).get(0));
+		Combo org = harness.sync(() -> all(edit, Combo.class).get(0));
 		List<String> offered = harness.sync(() -> {
 			name.setText("kov");
 			for (Shell s : display.getShells()) {
@@ -194,7 +195,7 @@ class ChampionshipDrawTest {
 		assertEquals(8, harness.sync(org::getItemCount));
 		display.asyncExec(() -> button(edit, "OK").notifyListeners(SWT.Selection, new Event()));
 		TableItem item = waitFor(() -> {
-			Table table = find(list, Table.class);
+			Table table = all(list, Table.class).get(0);
 			return table.getItemCount() > 0 ? table.getItem(0) : null;
 		});
 		String[] row = harness.sync(() -> new String[] { item.getText(1), item.getText(2) });
@@ -209,15 +210,6 @@ class ChampionshipDrawTest {
 		}
 	}
 
-	private Shell shellWith(String title) {
-		for (Shell s : main.getShells()) {
-			if (s.isVisible() && title.equals(s.getText())) {
-				return s;
-			}
-		}
-		return null;
-	}
-
 	private <T> T waitFor(Supplier<T> supplier) throws InterruptedException {
 		for (int i = 0; i < 200; i++) {
 			T t = harness.sync(supplier);
@@ -230,28 +222,6 @@ class ChampionshipDrawTest {
 	}
 
 	private static Button button(Composite c, String text) {
-		for (Control control : c.getChildren()) {
-			if (control instanceof Button && text.equals(((Button) control).getText())) {
-				return (Button) control;
-			}
-			Button b = control instanceof Composite ? button((Composite) control, text) : null;
-			if (b != null) {
-				return b;
-			}
-		}
-		return null;
-	}
-
-	private static <T> T find(Composite c, Class<T> type) {
-		for (Control control : c.getChildren()) {
-			if (type.isInstance(control)) {
-				return type.cast(control);
-			}
-			T t = control instanceof Composite ? find((Composite) control, type) : null;
-			if (t != null) {
-				return t;
-			}
-		}
-		return null;
+		return all(c, Button.class).stream().filter(b -> text.equals(b.getText())).findFirst().get();
 	}
 }

@@ -18,8 +18,6 @@ import org.eclipse.swt.internal.Converter;
 import org.eclipse.swt.internal.gtk.GTK;
 import org.eclipse.swt.internal.gtk.OS;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -74,7 +72,7 @@ class SngAssignDialogTest {
 	@Test
 	void champ4DrawKeepsDummiesAndTheTotalEvaluationOpens() throws Exception {
 		press(main, "Rozlosovanie", 0);
-		Shell assign = shell("Rozlosovanie");
+		Shell assign = harness.shell("Rozlosovanie");
 		// The draw ends with a message box.
 		answer(SWT.OK);
 		await(press(assign, "Nove losovanie", 0));
@@ -88,13 +86,13 @@ class SngAssignDialogTest {
 
 		for (int part = 0; part < 2; part++) {
 			press(main, "Výsledky", part);
-			Shell results = shell(part == 0 ? "Výsledky - Kolo č. 1 a 2" : "Výsledky - Kolo č. 3 a 4");
+			Shell results = harness.shell(part == 0 ? "Výsledky - Kolo č. 1 a 2" : "Výsledky - Kolo č. 3 a 4");
 			await(press(results, "Načítaj", 0));
 			await(press(results, "Ulož", 0));
 			await(press(results, "Zavrieť", 0));
 		}
 		press(main, "Vyhodnotenie", 2);
-		Shell eval = shell("Celkové vyhodnotenie");
+		Shell eval = harness.shell("Celkové vyhodnotenie");
 		assertEquals(12, (int) harness.sync(() -> ((Table) eval.getChildren()[1]).getItemCount()));
 		await(press(eval, "Zavrieť", 0));
 	}
@@ -102,7 +100,7 @@ class SngAssignDialogTest {
 	@Test
 	void closeWithUnsavedChangesCancelKeepsTheDialogAndNoClosesWithoutSaving() throws Exception {
 		CountDownLatch dialogDone = press(main, "Rozlosovanie", 0);
-		Shell assign = shell("Rozlosovanie");
+		Shell assign = harness.shell("Rozlosovanie");
 		await(press(assign, "Načítaj", 0));
 		answer(SWT.CANCEL);
 		await(press(assign, "Zavrieť", 0));
@@ -121,41 +119,10 @@ class SngAssignDialogTest {
 	private CountDownLatch press(Shell shell, String text, int n) {
 		CountDownLatch done = new CountDownLatch(1);
 		shell.getDisplay().asyncExec(() -> {
-			buttons(shell, text).get(n).notifyListeners(SWT.Selection, new Event());
+			AppHarness.all(shell, Button.class).stream().filter(b -> text.equals(b.getText())).toList().get(n).notifyListeners(SWT.Selection, new Event());
 			done.countDown();
 		});
 		return done;
-	}
-
-	private static List<Button> buttons(Composite composite, String text) {
-		List<Button> found = new ArrayList<>();
-		for (Control control : composite.getChildren()) {
-			if (control instanceof Button && text.equals(((Button) control).getText())) {
-				found.add((Button) control);
-			} else if (control instanceof Composite) {
-				found.addAll(buttons((Composite) control, text));
-			}
-		}
-		return found;
-	}
-
-	/** Waits for a visible shell with this title. */
-	private Shell shell(String title) throws InterruptedException {
-		for (int i = 0; i < 400; i++) {
-			Shell shell = harness.sync(() -> {
-				for (Shell s : Display.getCurrent().getShells()) {
-					if (title.equals(s.getText()) && s.isVisible()) {
-						return s;
-					}
-				}
-				return null;
-			});
-			if (shell != null) {
-				return shell;
-			}
-			Thread.sleep(50);
-		}
-		throw new AssertionError("no shell " + title);
 	}
 
 	/** Answers the next native GTK message box with the given SWT button id, the response its button gives. */
