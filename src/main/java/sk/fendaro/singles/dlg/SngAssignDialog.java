@@ -1048,8 +1048,8 @@ public class SngAssignDialog extends Dialog {
      */
     private String isHunterRefereeCombinationUsed(Map<String, String> hunterRefereeCombination, PersonData hunter,
             PersonData referee, String place) {
-        String key = hunter.getFullName() + referee.getFullName();
-        String reverseKey = referee.getFullName() + hunter.getFullName();
+        String key = hunter.getRealFullName() + referee.getRealFullName();
+        String reverseKey = referee.getRealFullName() + hunter.getRealFullName();
         String val = hunterRefereeCombination.get(reverseKey);
         hunterRefereeCombination.put(key, place);
         return val;

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -29,6 +30,7 @@ import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 import sk.fendaro.AppHarness;
+import sk.fendaro.data.PersonData;
 import sk.fendaro.singles.SngFishing;
 
 /**
@@ -95,6 +97,28 @@ class SngAssignDialogTest {
 		Shell eval = harness.shell("Celkové vyhodnotenie");
 		assertEquals(12, (int) harness.sync(() -> ((Table) eval.getChildren()[1]).getItemCount()));
 		await(press(eval, "Zavrieť", 0));
+	}
+
+	@Test
+	void twoDummiesFacingEachOtherAreNoSameOrganisationPair() throws Exception {
+		List<PersonData> half = new ArrayList<>();
+		String[][] persons = { { "dummy-comp-1", "dummy-grp-1", "L" }, { "dummy-comp-2", "dummy-grp-2", "R" }, { "Meno 1", "1", "L" }, { "Meno 2", "2", "R" } };
+		for (int i = 0; i < persons.length; i++) {
+			PersonData data = new PersonData(persons[i][0], persons[i][1]);
+			for (int round = 0; round < 4; round++) {
+				data.assign(round, "A", String.valueOf(i / 2 + 1), persons[i][2]);
+			}
+			half.add(data);
+		}
+		Method validate = SngAssignDialog.class.getDeclaredMethod("validateChampionship8Assignment", List.class);
+		validate.setAccessible(true);
+		assertEquals(List.of(), harness.sync(() -> {
+			try {
+				return validate.invoke(new SngAssignDialog(main, app.getSettings()), half);
+			} catch (ReflectiveOperationException e) {
+				throw new AssertionError(e);
+			}
+		}));
 	}
 
 	@Test
