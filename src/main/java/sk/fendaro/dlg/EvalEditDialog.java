@@ -138,9 +138,12 @@ public class EvalEditDialog extends Dialog {
 		btnOk.addListener(SWT.Selection, new Listener() {
 			public void handleEvent(Event event) {
 				// Only the name and ATP are written back; read-only fields never change the data.
+				// An empty ATP field keeps the ATP as it was.
 				if (EvalEditDialog.this.data != null) {
 					EvalEditDialog.this.data.setName(textName.getText());
-					EvalEditDialog.this.data.setAtp(textAtp.getText());
+					if (textAtp.getText().length() > 0) {
+						EvalEditDialog.this.data.setAtp(textAtp.getText());
+					}
 				}
 				shell.close();
 			}

@@ -524,6 +524,9 @@ public class SngFishing extends FishingApp {
 		if (getSettings().isChampionship8()) {
 			group1.setText("Kol\u00e1 \u010d\u00edslo 1 - 4");
 			group2.setText("Kol\u00e1 \u010d\u00edslo 5 - 8");
+		} else {
+			group1.setText("Kolo \u010d\u00edslo 1 a 2");
+			group2.setText("Kolo \u010d\u00edslo 3 a 4");
 		}
 		// Repacks because the new name and info text can change the window's needed size.
 		shell.pack();

@@ -3,6 +3,7 @@ package sk.fendaro.dlg;
 import static sk.fendaro.AppHarness.all;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -130,13 +131,17 @@ class EvalDialogTest {
 	}
 
 	@Test
-	void editDialogChangesAtpAndNameOfTheRow() throws Exception {
+	void editDialogChangesAtpAndNameOfTheRowAndAnEmptyAtpKeepsIt() throws Exception {
 		startGroups();
 		EvalDialog dlg = openGroups();
 		String old = cell(dlg, 1, 1);
 		assertEquals(old, edit(dlg, 1, "Nové Meno", "42"));
 		assertEquals(List.of("Nové Meno", "42"), List.of(cell(dlg, 1, 1), cell(dlg, 1, 15)));
 		assertEquals(42, dlg.getDataList().get(1).getAtp());
+		// An emptied ATP field still writes the name back and leaves the ATP and the program as they were.
+		edit(dlg, 1, "Iné Meno", "");
+		assertEquals(List.of("Iné Meno", "42"), List.of(cell(dlg, 1, 1), cell(dlg, 1, 15)));
+		assertFalse(harness.sync(main::isDisposed));
 		dispose(dlg);
 	}
 
