@@ -239,14 +239,6 @@ public abstract class ResultDialog extends Dialog {
                 // rounds 5 to 8.
                 int roundStart = isPart1 ? 0 : getSettings().isChampionship8() ? 4 : 2;
                 for (PersonData data : assignList) {
-                    // najprv nájdem, či už pre osobu existuje položka
-                    ResultData oldResultData = null;
-                    for (ResultData resultData : dataList) {
-                        if (data.getRealFullName().equals(resultData.getRealFullName())) {
-                            oldResultData = resultData;
-                            break;
-                        }
-                    }
                     int roundEnd = roundStart + (getSettings().isChampionship8() ? 4 : 2);
                     for (int i = roundStart; i < roundEnd; i++) {
                         AssignData assignData = data.getAssign(i);
@@ -254,6 +246,14 @@ public abstract class ResultDialog extends Dialog {
                         // one gets no row, and old rows for people missing from the new
                         // assignments are dropped.
                         if ("L".equals(assignData.getFunction())) {
+                            // najprv nájdem, či už pre osobu a kolo existuje položka
+                            ResultData oldResultData = null;
+                            for (ResultData resultData : dataList) {
+                                if (data.getRealFullName().equals(resultData.getRealFullName()) && resultData.getRound() == assignData.getRound() + 1) {
+                                    oldResultData = resultData;
+                                    break;
+                                }
+                            }
                             ResultData resultData = new ResultData(data.getRealName(), data.getRealGroup());
                             resultData.setRound(assignData.getRound() + 1);
                             resultData.setSector(assignData.getSector());

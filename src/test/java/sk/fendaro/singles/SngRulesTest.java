@@ -162,6 +162,26 @@ class SngRulesTest {
 	}
 
 	@Test
+	void champ8ResultsReadAgainKeepEachRoundsOwnValues() throws Exception {
+		Path ryb = SngKit.competition(dir, "champ8", "all", 2, 2);
+		String hunts = ";A;1;L;A;1;R;A;1;L;A;1;R;B;1;L;B;1;R;B;1;L;B;1;R\n";
+		Files.writeString(dir.resolve("c_comp.ryx"), "Rybar01;K1" + hunts + "Rybar02;K2" + hunts.replace("L", "x").replace("R", "L").replace("x", "R"));
+		List<String> rows = List.of("Rybar01;K1;1;A;1;2;20;10;600", "Rybar01;K1;3;A;1;6;60;10;1800", "Rybar02;K2;2;A;1;1;10;10;300",
+				"Rybar02;K2;4;A;1;3;30;10;900");
+		SngKit.results(dir, 1, rows.toArray(new String[0]));
+		kit = new SngKit();
+		kit.open(ryb);
+		kit.click(kit.main, "Výsledky");
+		Shell s = kit.shell("Výsledky - Kolo č. 1 - 4");
+		kit.click(s, "Načítaj");
+		Path res = dir.resolve("c_res1.ryx");
+		Files.delete(res);
+		kit.click(s, "Ulož");
+		kit.saved(res);
+		assertEquals(new TreeSet<>(rows), new TreeSet<>(Files.readAllLines(res)));
+	}
+
+	@Test
 	void partAndTotalRankingShareTiesAndPutZeroAndDLast() throws Exception {
 		kit = new SngKit();
 		kit.open(ranked(dir));
