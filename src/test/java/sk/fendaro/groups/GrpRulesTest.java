@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
@@ -123,6 +124,19 @@ class GrpRulesTest {
 			}
 			assertEquals(List.of("1.T1 1 4 4800", "1.T2 1 4 4800", "3.T4 4 16 0", "4.T3 5 20 0"), got);
 		}
+		// the teams ranking: equal position and point sums, the fish count decides and equal rows share
+		List<GrpResultData> teams = new ArrayList<>();
+		for (int count : new int[] { 5, 3, 5 }) {
+			ResultData r = new ResultData();
+			r.setPlace(1);
+			r.setCount(count);
+			r.setPoints("100");
+			GrpResultData t = new GrpResultData("T" + teams.size(), "Org");
+			t.setResult(0, r);
+			teams.add(t);
+		}
+		GrpResultData.sortEvalGroup(teams);
+		assertEquals("1.T0 1.T2 3.T1", teams.stream().map(t -> t.getPosition() + "." + t.getGroup()).collect(Collectors.joining(" ")));
 	}
 
 	@Test

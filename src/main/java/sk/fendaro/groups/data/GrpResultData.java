@@ -143,13 +143,18 @@ public class GrpResultData extends GroupData {
 	}
 	
 	public static void sortEvalGroup(List<GrpResultData> evalDataList) {
-		// Sorts on position sum and points only, but sharing a position below still needs all four
-		// sums equal.
+		// Sorts on the four sums that sharing a position below needs equal, so tied rows are adjacent.
 		Collections.sort(evalDataList, new Comparator<GrpResultData>() {
 			public int compare(GrpResultData o1, GrpResultData o2) {
 				int retval = o1.getPositionSum().compareTo(o2.getPositionSum());
 				if (retval == 0) {
 					retval = -1 * o1.getPointSum().compareTo(o2.getPointSum());
+					if (retval == 0) {
+						retval = -1 * o1.getCountSum().compareTo(o2.getCountSum());
+						if (retval == 0) {
+							retval = -1 * o1.getMaxSize().compareTo(o2.getMaxSize());
+						}
+					}
 				}
 				return retval;
 			}
