@@ -227,6 +227,8 @@ class GrpJobsTest {
 			g.sync(() -> null);
 			String pdf = GrpDriver.pdf(g.base + "_vyhodnotenie_druzstva.pdf");
 			assertTrue(pdf.matches("(?s).*1\\. T3 1 1 1 1 1 1 1 1 8 .*3\\. T1 3 3 3 3 3 3 3 3 24 .*"), pdf);
+			// the title row holds both titles, the version has a row of its own
+			assertTrue(pdf.startsWith("SÚŤAŽ DRUŽSTIEV - CELKOVÉ VYHODNOTENIECELKOVÉ VYHODNOTENIE\n"), pdf);
 		}
 	}
 

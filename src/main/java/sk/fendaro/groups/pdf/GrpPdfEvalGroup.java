@@ -68,9 +68,15 @@ public class GrpPdfEvalGroup {
 			cellTitle.setBorder(0);
 			table.addCell(cellTitle);
 
-			// The title cell is reused for the version line, so bottom padding goes back to 0 and
-			// alignment to the right.
-			cellTitle.setColspan(11);
+			// The right-hand title fills the 3 columns left in the title row.
+			cellTitle.setColspan(3);
+			cellTitle.setPhrase(new Phrase(getTitleRight(), Constants.FONT_10_BOLD));
+			cellTitle.setHorizontalAlignment(Element.ALIGN_RIGHT);
+			table.addCell(cellTitle);
+
+			// The title cell is reused for the version line, a row of all 12 columns, so bottom
+			// padding goes back to 0 and alignment to the right.
+			cellTitle.setColspan(12);
 			cellTitle.setPaddingBottom(0);
 			cellTitle.setHorizontalAlignment(Element.ALIGN_RIGHT);
 			cellTitle.setPhrase(new Phrase(FishingApp.getVersionInfo(), Constants.FONT_7_NORMAL));
