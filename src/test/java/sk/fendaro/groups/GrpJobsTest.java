@@ -136,6 +136,12 @@ class GrpJobsTest {
 			for (int day = 0; day < 2; day++) {
 				g.pressMain("Rozlosovanie", day);
 				Shell s = g.dialog("Rozlosovanie - Deň č. " + (day + 1));
+				if (day == 0) { // round 2 before round 1 is saved has no teams to read
+					g.press(s, "Kolo č. 2");
+					g.press(s, "Načítaj");
+					assertEquals(0, (int) g.sync(() -> AppHarness.all(s, Table.class).get(0).getItemCount()));
+					g.press(s, "Kolo č. 1");
+				}
 				g.press(s, "Načítaj");
 				assertEquals("0", g.sync(() -> AppHarness.all(s, Table.class).get(0).getItem(0).getText(2)));
 				g.draw(s);

@@ -574,8 +574,11 @@ public class GrpAssignDialog extends Dialog {
   private List<String> findOrganizationCollisions(List<GroupData> groupList) {
     List<String> l = new LinkedList<String>();
     GroupData previous = null;
-    // Positions in the messages are 1-based. The list must not be empty, because the wrap-around
+    // Positions in the messages are 1-based. An empty list has no collisions; the wrap-around
     // check below reads the first and last items.
+    if (groupList.isEmpty()) {
+      return l;
+    }
     int i = 1;
     for (Object o : groupList)	{
       GroupData current = (GroupData)o;
