@@ -152,6 +152,12 @@ class GrpJobsTest {
 					g.press(s, "Ulož");
 				}
 				g.press(s, "Tlač");
+				if (day == 0) { // the window close button prints nothing
+					g.run(g.dialog("Tlač")::close);
+					g.sync(() -> null);
+					assertFalse(Files.exists(Path.of(g.base + "_rozlosovanie_den1.pdf")));
+					g.press(s, "Tlač");
+				}
 				g.press(g.dialog("Tlač"), "OK");
 				g.press(s, "Bodovacie lístky");
 				g.press(g.dialog("Bodovacie lístky"), "OK");
@@ -214,6 +220,10 @@ class GrpJobsTest {
 	void evaluationOfEachDay() throws Exception {
 		try (GrpDriver g = new GrpDriver(dir)) {
 			g.competition(3, 4);
+			g.pressMain("Vyhodnotenie", 0);
+			g.run(g.dialog("Vyhodnotenie - Deň č. 1")::close); // the window close button prints nothing
+			g.sync(() -> null);
+			assertFalse(Files.exists(Path.of(g.base + "_vyhodnotenie_den1.pdf")));
 			for (int day = 0; day < 2; day++) {
 				g.pressMain("Vyhodnotenie", day);
 				g.press(g.dialog("Vyhodnotenie - Deň č. " + (day + 1)), "OK");

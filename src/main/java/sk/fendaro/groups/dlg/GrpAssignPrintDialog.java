@@ -30,7 +30,7 @@ public class GrpAssignPrintDialog extends Dialog {
 	
 	/**
 	 * Returns SEPARATE_ALL or ALL_TOGETHER on OK and CANCEL on Storno. Closing from the title bar
-	 * returns the current choice, not CANCEL.
+	 * returns CANCEL too.
 	 */
 	public Constants.PRINT_TYPE open () {
 		Display display = getParent().getDisplay();
@@ -86,7 +86,7 @@ public class GrpAssignPrintDialog extends Dialog {
 		btnOk.addListener(SWT.Selection,
 				new Listener() {
 					public void handleEvent(Event event) {
-						shell.close();
+						shell.dispose();
 					}
 				}
 				);
@@ -98,6 +98,14 @@ public class GrpAssignPrintDialog extends Dialog {
 					public void handleEvent(Event event) {
 						returnValue = Constants.PRINT_TYPE.CANCEL;
 						shell.close();
+					}
+				}
+				);
+		// The window close button cancels like Storno; OK disposes the shell without this event.
+		shell.addListener(SWT.Close,
+				new Listener() {
+					public void handleEvent(Event event) {
+						returnValue = Constants.PRINT_TYPE.CANCEL;
 					}
 				}
 				);

@@ -39,7 +39,8 @@ public class GrpEvalPrintDialog extends Dialog {
 	}
 
 	/**
-	 * Returns the chosen options, or null when Storno closed it. isPart1 only changes the title.
+	 * Returns the chosen options, or null when Storno or the window close button closed it. isPart1
+	 * only changes the title.
 	 */
 	public GrpEvalPrintData open(boolean isPart1) {
 
@@ -96,7 +97,7 @@ public class GrpEvalPrintDialog extends Dialog {
 			@Override
 			public void handleEvent(Event event) {
 				returnValue.setLayout(layoutDlg.getLayoutSize());
-				shell.close();
+				shell.dispose();
 			}
 		});
 
@@ -117,7 +118,15 @@ public class GrpEvalPrintDialog extends Dialog {
 	    
 		Utils.setCenteredLocation(shell, display);
 
-		// Blocks until OK or Storno closes the shell.
+		// The window close button cancels like Storno; OK disposes the shell without this event.
+		shell.addListener(SWT.Close, new Listener() {
+			@Override
+			public void handleEvent(Event event) {
+				returnValue = null;
+			}
+		});
+
+		// Blocks until OK, Storno or the window close button ends the shell.
 		while (!shell.isDisposed()) {
 	      if (!display.readAndDispatch()) display.sleep();
 	    }
