@@ -638,10 +638,9 @@ public class GrpAssignDialog extends Dialog {
     if (file.exists())
     {
       char buff[] = new char[194];
-      try {
-        // Written and read as Cp1250, so the char offsets below count the same characters that
-        // saveRoundData wrote.
-        InputStreamReader fr = new InputStreamReader(new FileInputStream(filename), "Cp1250");
+      // Written and read as Cp1250, so the char offsets below count the same characters that
+      // saveRoundData wrote.
+      try (InputStreamReader fr = new InputStreamReader(new FileInputStream(filename), "Cp1250")) {
         // read rounds data from file
         int partIdx = 0;
         int roundIdx = (isDay1 ? 0 : 2);
@@ -681,7 +680,6 @@ public class GrpAssignDialog extends Dialog {
 
           ((List)dataList.get(roundIdx)).add(data);
         }
-        fr.close();
       } catch (Exception e) {
         LOGGER.error("exception", e);
       }
@@ -749,10 +747,9 @@ public class GrpAssignDialog extends Dialog {
    */
   private boolean saveData() {
     boolean saveOk = true;
-    try {
-      OutputStreamWriter fw = new OutputStreamWriter(new FileOutputStream(
+    try (OutputStreamWriter fw = new OutputStreamWriter(new FileOutputStream(
           isDay1 ? GrpFishing.FILENAME_ASSIGN1 : GrpFishing.FILENAME_ASSIGN2)
-          , "Cp1250");
+          , "Cp1250")) {
       // The file holds both rounds of the day in order, each closed by a separator record.
       int roundIdx = (isDay1 ? 0 : 2);
       saveRoundData(fw, roundIdx);

@@ -122,8 +122,7 @@ public class GrpEvalDialog extends EvalDialog {
 			// two line-end characters. This is the layout saveData writes.
 			int count = 173;
 			char[] buff = new char[count];
-			try {
-				InputStreamReader fr = new InputStreamReader(new FileInputStream(filename), "Cp1250");
+			try (InputStreamReader fr = new InputStreamReader(new FileInputStream(filename), "Cp1250")) {
 				// A read of at least 171 chars is accepted, so a last record without its two
 				// line-end characters still loads. Anything shorter ends the loop.
 				while (fr.read(buff) > count - 3) {
@@ -151,7 +150,6 @@ public class GrpEvalDialog extends EvalDialog {
 					data.setAtp(new String(buff, pos, 6));			
 					dataList.add(data);
 				}
-				fr.close();
 			} catch (Exception e) {
 				LOGGER.error("exception", e);
 			}
@@ -200,8 +198,7 @@ public class GrpEvalDialog extends EvalDialog {
 	@Override
 	protected boolean saveData() {
 		boolean saveOk = true;
-		try {
-			OutputStreamWriter fw = new OutputStreamWriter(new FileOutputStream(FishingApp.FILENAME_EVAL_PERSON), "Cp1250");
+		try (OutputStreamWriter fw = new OutputStreamWriter(new FileOutputStream(FishingApp.FILENAME_EVAL_PERSON), "Cp1250")) {
 			for (Iterator iterator = dataList.iterator(); iterator.hasNext();) {
 				EvalData data = (EvalData) iterator.next();
 				StringBuffer sb = new StringBuffer();
