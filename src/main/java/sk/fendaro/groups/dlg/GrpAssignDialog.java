@@ -309,7 +309,7 @@ public class GrpAssignDialog extends Dialog {
     btnPrint.addListener(SWT.Selection, new Listener() {
       @Override
       public void handleEvent(Event event) {
-        if (!dataList.isEmpty()) {
+        if (!dataList.get(getRoundIdx(isDay1, true)).isEmpty() || !dataList.get(getRoundIdx(isDay1, false)).isEmpty()) {
           // open print dialog
           GrpAssignPrintDialog dlg = new GrpAssignPrintDialog (shell);
           Constants.PRINT_TYPE result = dlg.open();
@@ -329,7 +329,7 @@ public class GrpAssignDialog extends Dialog {
     btnTicket.addListener(SWT.Selection, new Listener() {
       @Override
       public void handleEvent(Event event) {
-        if (!dataList.isEmpty()) {
+        if (!dataList.get(getRoundIdx(isDay1, true)).isEmpty() || !dataList.get(getRoundIdx(isDay1, false)).isEmpty()) {
           // open print dialog
           TicketPrintDialog dlg = new TicketPrintDialog (shell, isDay1 ? 1 : 2);
           TicketPrintData result = dlg.open();
@@ -682,6 +682,9 @@ public class GrpAssignDialog extends Dialog {
         }
       } catch (Exception e) {
         LOGGER.error("exception", e);
+        // A record that cannot be read leaves the day's rounds empty rather than partly filled.
+        ((List)dataList.get(isDay1 ? 0 : 2)).clear();
+        ((List)dataList.get(isDay1 ? 1 : 3)).clear();
       }
     }
     return dataList;
