@@ -240,11 +240,12 @@ public class GrpFishing extends FishingApp {
 		Group group2 = new Group(shell, SWT.NONE);
 		group2.setText("Deň číslo 2");
 
-		// Reuses the day 1 layout and layout data, so both day groups get the same vertical span
-		// of 4.
+		// Reuses the day 1 layout; its own layout data gets the same vertical span of 4.
 		group2.setLayout(gridLayout1Column);
 
-		group2.setLayoutData(gd);
+		GridData gd2 = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
+		gd2.verticalSpan = 4;
+		group2.setLayoutData(gd2);
 		
 		btnAssign2 = new Button(group2, SWT.PUSH);
 		btnAssign2.setText("Rozlosovanie");
@@ -364,7 +365,9 @@ public class GrpFishing extends FishingApp {
 		
 
 		Label separatorEnd = new Label(shell, SWT.SEPARATOR | SWT.HORIZONTAL);
-		separatorEnd.setLayoutData(sepLabel);
+		GridData sepLabelEnd = new GridData(GridData.FILL_HORIZONTAL);
+		sepLabelEnd.horizontalSpan = 3;
+		separatorEnd.setLayoutData(sepLabelEnd);
 
 		GridData labelGridData = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING);
 		Label version = new Label(shell, SWT.NONE);
