@@ -133,6 +133,19 @@ class SngJobsTest {
 	}
 
 	@Test
+	void competitorListOfAnOddCountPrintsEveryone() throws Exception {
+		start("classic", "all", 9, false);
+		kit.click(kit.main, "Súťažiaci");
+		Shell list = kit.shell("Súťažiaci");
+		kit.click(list, "Tlač");
+		kit.click(kit.shell("Tlač"), "OK");
+		String text = kit.pdf(file("_zoznam_sutaziacich.pdf"));
+		assertTrue(text.contains("5. Rybar05") && text.contains("9. Rybar09"), text);
+		kit.click(list, "Zavrieť");
+		kit.closed(list);
+	}
+
+	@Test
 	void emptyTicketIsWritten() throws Exception {
 		start("classic", "all", 8, false);
 		kit.click(kit.main, "Prázdny bodovací lístok");
@@ -255,6 +268,38 @@ class SngJobsTest {
 		kit.click(kit.shell("Tlač"), "OK");
 		String text = kit.pdf(file("_vyhodnotenie_celkove.pdf"));
 		assertTrue(text.contains("1 Rybar02 K2") && text.contains("2 Rybar01 K1"), text);
+		kit.click(s, "Zavrieť");
+		kit.closed(s);
+	}
+
+	@Test
+	void champ8CountEvaluationShowsEachLinesFirstFishTimeAndSavesWholeRecords() throws Exception {
+		// Rybar0p hunts in rounds 1 and 3 (A) or 2 and 4 (B), then 5 and 7 or 6 and 8, its first fish at 7:0p,
+		// 9:0p, 11:0p and 13:0p. Rybar01's organisation is longer than its 30-character field.
+		for (int part = 1; part <= 2; part++) {
+			String[] rows = new String[8];
+			for (int i = 0; i < 8; i++) {
+				int p = i / 2 + 1, k = i % 2;
+				rows[i] = String.format("Rybar0%d;%s;%d;%s;%d;%d;%d:0%d;;%d", p, p == 1 ? "Miestna organizacia SRZ Bratislava" : "K" + p,
+						4 * part - 3 + 2 * k + (p + 1) % 2, p % 2 == 1 ? "A" : "B", (p + 1) / 2, p + part, 4 * part + 3 + 2 * k, p, 500 * p);
+			}
+			SngKit.results(dir, part, rows);
+		}
+		start("champ8", "count", 4, false);
+		kit.click(kit.main, "Vyhodnotenie", 2);
+		Shell s = kit.shell("Celkové vyhodnotenie");
+		SngKit.waitFor(() -> kit.ui(() -> kit.table(s).getItemCount()) == 8, "rows");
+		for (int row = 1; row < 8; row += 2) {
+			assertTrue(kit.cells(s, row, 5, 9).matches("9:0\\d 13:0\\d"), kit.cells(s, row, 5, 9));
+		}
+		kit.click(s, "Tlač");
+		kit.click(kit.shell("Tlač"), "OK");
+		String text = kit.pdf(file("_vyhodnotenie_celkove.pdf"));
+		assertTrue(text.contains("9:01") && text.contains("13:04") && text.contains("7:01"), text);
+		// the hidden Ulož saves as Zavrieť does after an edit
+		kit.click(s, "Ulož");
+		kit.saved(file("_eval.ryx"));
+		assertEquals(4 * 185, Files.readString(file("_eval.ryx"), java.nio.charset.Charset.forName("Cp1250")).length());
 		kit.click(s, "Zavrieť");
 		kit.closed(s);
 	}

@@ -134,8 +134,7 @@ public class SngEvalDialog extends EvalDialog {
 			int count = 185;
 			char buff[] = new char[count];
 
-			try {
-				InputStreamReader fr1 = new InputStreamReader(new FileInputStream(filename), "Cp1250");
+			try (InputStreamReader fr1 = new InputStreamReader(new FileInputStream(filename), "Cp1250")) {
 
 				// Parsing continues only while a read fills more than 182 chars. End of file (-1)
 				// or a shorter trailing chunk stops it.
@@ -166,8 +165,6 @@ public class SngEvalDialog extends EvalDialog {
 
 					dataList.add(data);
 				} // while
-
-				fr1.close();
 
 			} catch (IOException e) {
 				LOGGER.error("exception", e);
@@ -212,19 +209,19 @@ public class SngEvalDialog extends EvalDialog {
 				item = new TableItem(table, SWT.NULL);
 				data = (EvalData) data.getSecondLine();
 
-				// The continuation row fills only the per-round columns and always shows points,
-				// never times.
+				// The continuation row fills only the per-round columns, with times in
+				// scoring-count mode like the first row.
 				tableData = new String[] {
 					"",
 					"",
 					"",
 					data.getRoundPart1().toString() + " - " + data.getSectorPart1() + data.getHuntPlace1(),
 					data.getCountPart1().toString(),
-					data.getPointsPart1(),
+					getSettings().isScoringCount() ? ("D".equals(data.getPointsPart1()) ? data.getPointsPart1() : data.getTimePart1()) : data.getPointsPart1(),
 					data.getPositionPart1().toString(),
 					data.getRoundPart2().toString() + " - " + data.getSectorPart2() + data.getHuntPlace2(),
 					data.getCountPart2().toString(),
-					data.getPointsPart2(),
+					getSettings().isScoringCount() ? ("D".equals(data.getPointsPart2()) ? data.getPointsPart2() : data.getTimePart2()) : data.getPointsPart2(),
 					data.getPositionPart2().toString(),
 					"",
 					"",
@@ -246,13 +243,12 @@ public class SngEvalDialog extends EvalDialog {
 	@Override
 	protected boolean saveData() {
 		boolean saveOk = true;
-		try {
-			OutputStreamWriter fw = new OutputStreamWriter(new FileOutputStream(FishingApp.FILENAME_EVAL_PERSON), "Cp1250");
+		try (OutputStreamWriter fw = new OutputStreamWriter(new FileOutputStream(FishingApp.FILENAME_EVAL_PERSON), "Cp1250")) {
 			for (EvalData data : (List<EvalData>)dataList) {
 				StringBuffer sb = new StringBuffer();
-				// Name and group must fit in 30 chars. %-30s pads but does not cut, so a longer
-				// value shifts every later field when loadData reads it back.
-				sb.append(String.format("%1$03d%2$-30s%3$-30s%4$1d%5$2s%6$03d%7$06d", data.getPosition(), data.getName(), data.getGroup(), data.getRoundPart1(), data.getSectorPart1(), data.getHuntPlace1(), data.getCountPart1()));
+				// Name and group are padded and cut to 30 chars, so every later field stays where
+				// loadData reads it.
+				sb.append(String.format("%1$03d%2$-30.30s%3$-30.30s%4$1d%5$2s%6$03d%7$06d", data.getPosition(), data.getName(), data.getGroup(), data.getRoundPart1(), data.getSectorPart1(), data.getHuntPlace1(), data.getCountPart1()));
 				// A "D" mark is stored as 19 zeros plus D to keep the field 20 chars wide. Any
 				// other value must parse as an integer.
 				if ("D".equals(data.getPointsPart1())) {
@@ -272,10 +268,10 @@ public class SngEvalDialog extends EvalDialog {
 				fw.write(sb.toString());
 			} // for
 
-			fw.close();
+			fw.flush();
 
-	        // These are reached only after the file is fully written and closed. On an IOException
-	        // the save button stays enabled.
+	        // These are reached only after the file is fully written and flushed. On an
+	        // IOException the save button stays enabled.
 	        dataUpdated = false;
 	        btnSave.setEnabled(dataUpdated);
 		} catch (IOException e) {

@@ -236,8 +236,14 @@ public class SngPdfEval extends PdfEval {
 			phrase = new Phrase(data.getCountPart1().toString(), Constants.FONT_8_NORMAL);
 			cell.setPhrase(phrase);
 			table.addCell(cell);
-			// points part 1
-			phrase = new Phrase(data.getPointsPart1(), Constants.FONT_8_NORMAL);
+			// points part 1, or in count scoring the time of the first fish as on the first line
+			phrase = new Phrase(
+					settings.isScoringCount() ?
+							("D".equals(data.getPointsPart1()) ?
+									data.getPointsPart1() :
+									data.getTimePart1()) :
+							data.getPointsPart1(),
+					Constants.FONT_8_NORMAL);
 			cell.setPhrase(phrase);
 			table.addCell(cell);
 			// position part 1
@@ -255,8 +261,14 @@ public class SngPdfEval extends PdfEval {
 			phrase = new Phrase(data.getCountPart2().toString(), Constants.FONT_8_NORMAL);
 			cell.setPhrase(phrase);
 			table.addCell(cell);
-			// points part 2
-			phrase = new Phrase(data.getPointsPart2(), Constants.FONT_8_NORMAL);
+			// points part 2, or in count scoring the time of the first fish as on the first line
+			phrase = new Phrase(
+					settings.isScoringCount() ?
+							("D".equals(data.getPointsPart2()) ?
+									data.getPointsPart2() :
+									data.getTimePart2()) :
+							data.getPointsPart2(),
+					Constants.FONT_8_NORMAL);
 			cell.setPhrase(phrase);
 			table.addCell(cell);
 			// position part 2

@@ -66,11 +66,11 @@ public class SngPdfPersonList {
 				// competitors must come first in dataList.
 				int competitorsCount = SngFishing.getRealCompetitorCount(dataList);
 
-				// The left half gets competitorsCount / 2 rows, plus one when the number of
-				// non-real entries is odd. Example: 10 entries with 9 real gives 4 + 1 = 5 rows,
-				// so numbers 1 to 5 go on the left and 6 to 9 on the right.
+				// The left half gets competitorsCount / 2 rows, plus one when competitorsCount is
+				// odd. Example: 9 real entries give 4 + 1 = 5 rows, so numbers 1 to 5 go on the
+				// left and 6 to 9 on the right.
 				int halfSize = competitorsCount / 2;
-				if ((dataList.size() - competitorsCount) % 2 == 1) {
+				if (competitorsCount % 2 == 1) {
 					halfSize++;
 				}
 
