@@ -132,11 +132,11 @@ public class SngFishing extends FishingApp {
 		settingsLabel.setLayoutData(giLabel);
 		infoLabel = new Label(shell, SWT.WRAP);
 		infoLabel.setText("");
-		infoLabel.setLayoutData(ggLabel);
+		infoLabel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1));
 
 		// horizontal separator
 		separator = new Label(shell, SWT.HORIZONTAL | SWT.SEPARATOR);
-		separator.setLayoutData(sepLabel);
+		separator.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 3, 1));
 
 		// file listener
 		Button btnOpenFile = new Button(shell, SWT.PUSH);
@@ -429,7 +429,7 @@ public class SngFishing extends FishingApp {
 
 		// horizontal separator
 		Label separatorEnd = new Label(shell, SWT.HORIZONTAL | SWT.SEPARATOR);
-		separatorEnd.setLayoutData(sepLabel);
+		separatorEnd.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 3, 1));
 
 		// version label
 		GridData labelGridData = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING);
@@ -463,7 +463,8 @@ public class SngFishing extends FishingApp {
 		// populate competitors data
 		loadCompetitors();
 
-		// Any exception from event handling is logged and ends the loop, so open() then returns.
+		// Any exception from event handling is logged and ends the loop; the native resources are
+		// then released and open() returns.
 		try {
 			while (!shell.isDisposed()) {
 				if (!display.readAndDispatch())
@@ -472,6 +473,9 @@ public class SngFishing extends FishingApp {
 		} catch (Exception ex) {
 			LOGGER.error("exception", ex);
 		}
+		f.dispose();
+		img.dispose();
+		display.dispose();
 	}
 
 	private boolean isValidResults(List<EvalData> dataList, SngEvalDialog dlg) {

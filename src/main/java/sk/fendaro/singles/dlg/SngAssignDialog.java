@@ -485,8 +485,7 @@ public class SngAssignDialog extends Dialog {
 
         File file = new File(filename);
         if (file.exists()) {
-            try {
-                BufferedReader reader = FishingApp.getBufferedReader(filename);
+            try (BufferedReader reader = FishingApp.getBufferedReader(filename)) {
                 String str;
                 while ((str = reader.readLine()) != null) {
                     // The -1 limit keeps trailing empty fields, so a row ending in empty values
@@ -501,7 +500,6 @@ public class SngAssignDialog extends Dialog {
                     }
                     dataList.add(data);
                 }
-                reader.close();
             } catch (IOException e) {
                 LOGGER.error("exception", e);
             }
@@ -535,8 +533,7 @@ public class SngAssignDialog extends Dialog {
      */
     private boolean saveData() {
         boolean saveOk = true;
-        try {
-            BufferedWriter writer = FishingApp.getBufferedWriter(SngFishing.FILENAME_ASSIGN);
+        try (BufferedWriter writer = FishingApp.getBufferedWriter(SngFishing.FILENAME_ASSIGN)) {
             for (PersonData pd : dataList) {
                 StringBuilder sb = new StringBuilder(pd.getRealName()).append(";").append(pd.getRealGroup()).append(";");
                 for (int i = 0; i < pd.getRounds(); i++) {
@@ -548,7 +545,7 @@ public class SngAssignDialog extends Dialog {
                 writer.write(sb.toString());
                 writer.newLine();
             }
-            writer.close();
+            writer.flush();
             dataUpdated = false;
             btnSave.setEnabled(dataUpdated);
         } catch (IOException e) {
@@ -998,8 +995,8 @@ public class SngAssignDialog extends Dialog {
     }
 
     private List<List<List<PersonData>>> getValidationStructure(List<PersonData> dataList) {
-        // The round count comes from the first person, so the list must not be empty.
-        int roundCount = dataList.get(0).getRounds();
+        // The round count comes from the first person; an empty list has no rounds to check.
+        int roundCount = dataList.isEmpty() ? 0 : dataList.get(0).getRounds();
         List<List<List<PersonData>>> rounds = new ArrayList<>();
         for (int i = 0; i < roundCount; i++) {
             List<List<PersonData>> round = new ArrayList<>();

@@ -346,8 +346,9 @@ public class SngAssignEditDialog extends Dialog {
         }
 
         // kontrola ak sa vyskytuju ludia z rovnakeho klubu na rovnakom mieste
-        if (!checkPlaces(true)) {
-          // A declined warning keeps the dialog open and writes nothing.
+        if (data != null && !checkPlaces(true)) {
+          // A declined warning keeps the dialog open and writes nothing. With no participant
+          // there is nothing to check or write.
           return;
         }
 

@@ -113,7 +113,8 @@ public class SngAssignPrintDialog extends Dialog {
         if (returnValue == null) {
           returnValue = Constants.PRINT_TYPE.CANCEL;
         }
-        shell.close();
+        // Disposed rather than closed, so the close listener below keeps the choice.
+        shell.dispose();
       }
     });
 
@@ -126,6 +127,14 @@ public class SngAssignPrintDialog extends Dialog {
       public void handleEvent(Event event) {
         returnValue = Constants.PRINT_TYPE.CANCEL;
         shell.close();
+      }
+    });
+
+    // Storno and the title bar close the shell, which cancels the print.
+    shell.addListener(SWT.Close, new Listener() {
+      @Override
+      public void handleEvent(Event event) {
+        returnValue = Constants.PRINT_TYPE.CANCEL;
       }
     });
 
@@ -143,7 +152,7 @@ public class SngAssignPrintDialog extends Dialog {
       }
     }
 
-    // Closing from the title bar returns the last radio choice, not CANCEL.
+    // Closing from the title bar returns CANCEL, like Storno.
     return returnValue;
   }
 

@@ -92,7 +92,10 @@ public class SngNewCompetitionDialog extends Dialog {
 
       @Override
       public void widgetSelected(SelectionEvent e) {
-        enableOtherSettings(0);
+        // A radio that loses its selection fires too; only the newly selected one acts.
+        if (((Button) e.widget).getSelection()) {
+          enableOtherSettings(0);
+        }
       }
 
       @Override
@@ -108,7 +111,9 @@ public class SngNewCompetitionDialog extends Dialog {
 
       @Override
       public void widgetSelected(SelectionEvent e) {
-        disableOtherSettings();
+        if (((Button) e.widget).getSelection()) {
+          disableOtherSettings();
+        }
       }
 
       @Override
@@ -124,7 +129,9 @@ public class SngNewCompetitionDialog extends Dialog {
 
       @Override
       public void widgetSelected(SelectionEvent e) {
-        disableOtherSettings();
+        if (((Button) e.widget).getSelection()) {
+          disableOtherSettings();
+        }
       }
 
       @Override
@@ -140,7 +147,9 @@ public class SngNewCompetitionDialog extends Dialog {
 
       @Override
       public void widgetSelected(SelectionEvent e) {
-        disableOtherSettings();
+        if (((Button) e.widget).getSelection()) {
+          disableOtherSettings();
+        }
       }
 
       @Override
@@ -356,7 +365,7 @@ public class SngNewCompetitionDialog extends Dialog {
           return;
         }
         boolean fileOK = false;
-        try {
+        try (BufferedWriter writer = FishingApp.getBufferedWriter(filename)) {
           // Stores the name untrimmed, while the proposed file name uses the trimmed text.
           prop.put("name", textCompetitionName.getText());
           prop.put("app", app.getFileCheckString());
@@ -390,9 +399,7 @@ public class SngNewCompetitionDialog extends Dialog {
             }
           }
 
-          BufferedWriter writer = FishingApp.getBufferedWriter(filename);
           prop.store(writer, null);
-          writer.close();
           fileOK = true;
         } catch (IOException ex) {
           LOGGER.error("exception", ex);

@@ -84,16 +84,13 @@ public class SngPersonDialog extends Dialog {
 		String filename = SngFishing.FILENAME_PERSON_LIST;
 		File file = new File(filename);
 		if (file.exists()) {
-			BufferedReader reader;
-			try {
-				reader = FishingApp.getBufferedReader(filename);
+			try (BufferedReader reader = FishingApp.getBufferedReader(filename)) {
 				String line;
 				while ((line = reader.readLine()) != null) {
 					String[] parts = line.split(";");
 					PersonData pd = new PersonData(parts[0], parts[1], rounds8);
 					dataList.add(pd);
 				}
-				reader.close();
 			} catch (IOException e) {
 				LOGGER.error("exception", e);
 			}
@@ -368,14 +365,12 @@ public class SngPersonDialog extends Dialog {
 		boolean saveOk = this.checkDataCount();
 		if (saveOk) {
 			String filename = SngFishing.FILENAME_PERSON_LIST;
-			BufferedWriter writer;
-			try {
-				writer = FishingApp.getBufferedWriter(filename);
+			try (BufferedWriter writer = FishingApp.getBufferedWriter(filename)) {
 				for (PersonData pd : dataList) {
 					writer.write(pd.getRealName() + ";" + pd.getRealGroup());
 					writer.newLine();
 				}
-				writer.close();
+				writer.flush();
 				dataUpdated = false;
 				btnSave.setEnabled(dataUpdated);
 			} catch (IOException e) {

@@ -208,10 +208,10 @@ public class SngPersonEditDialog extends Dialog {
 						selectedOrg = FishingApp.getOrganizationCodeByIndex(organizations, i);
 					}
 
-					PersonData tmpData = new PersonData(textName.getText(), selectedOrg);
+					PersonData tmpData = new PersonData(textName.getText().replaceAll(";", ""), selectedOrg.replaceAll(";", ""));
 
-					// Compared against the whole list, dummies included. The dialog stays open on
-					// a duplicate.
+					// Compared against the whole list, dummies included, with semicolons already
+					// stripped as they are stored. The dialog stays open on a duplicate.
 					for (PersonData personData : dataList) {
 						if (personData.getFullName().equals(tmpData.getFullName()) && 
 									(data == null || 

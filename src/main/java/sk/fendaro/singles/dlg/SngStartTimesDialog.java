@@ -205,16 +205,16 @@ public class SngStartTimesDialog extends Dialog {
                             textRound4Hours.getText() + ":" + FishingApp.addLeadingZero(textRound4Minutes.getText()));
                     
                     // The properties are written only when a property file is set. Otherwise the
-                    // new times stay in memory only.
+                    // new times stay in memory only. A failed write is reported, and the new times
+                    // still hold in memory.
                     String propFile = settings.getPropFile();
                     if (propFile != null) {
-                        try {
+                        try (BufferedWriter writer = FishingApp.getBufferedWriter(propFile)) {
                             Properties prop = settings.getAsProperties();
-                            BufferedWriter writer = FishingApp.getBufferedWriter(propFile);
                             prop.store(writer, null);
-                            writer.close();
                         } catch (IOException e) {
                             LOGGER.error("exception", e);
+                            FishMessageBox.CustomMessageBox(getParent(), "Časy kôl sa nepodarilo uložiť do súboru !");
                         }
                     }
                     okPressed = true;
@@ -247,6 +247,7 @@ public class SngStartTimesDialog extends Dialog {
             if (!display.readAndDispatch())
                 display.sleep();
         }
+        f.dispose();
         return okPressed;
     }
 
