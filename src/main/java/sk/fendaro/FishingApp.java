@@ -170,8 +170,7 @@ public abstract class FishingApp {
 
 	protected void populateOrganizations() {
 		InputStream is = getClass().getResourceAsStream("/organizations.csv");
-		try {
-			BufferedReader br = new BufferedReader(new InputStreamReader(is, StandardCharsets.UTF_8));
+		try (BufferedReader br = new BufferedReader(new InputStreamReader(is, StandardCharsets.UTF_8))) {
 			String line;
 			List<String> lines = new LinkedList<String>();
 			do {
@@ -185,7 +184,6 @@ public abstract class FishingApp {
 					}
 				}
 			} while (line != null);
-			br.close();
 			organizations = new String[lines.size()];
 			int i = 0;
 			for (String organization : lines) {
@@ -205,8 +203,7 @@ public abstract class FishingApp {
 		competitors = new LinkedHashMap<String, String>();
 		InputStream is = getClass().getResourceAsStream("/competitors.csv");
 
-		try {
-			BufferedReader br = new BufferedReader(new InputStreamReader(is, StandardCharsets.UTF_8));
+		try (BufferedReader br = new BufferedReader(new InputStreamReader(is, StandardCharsets.UTF_8))) {
 			String line;
 			List<String> lines = new LinkedList<String>();
 			do {
@@ -221,7 +218,6 @@ public abstract class FishingApp {
 					}
 				}
 			} while (line != null);
-			br.close();
 			LOGGER.info("Loaded " + competitors.keySet().size() + " competitors.");
 		} catch (Exception e) {
 			LOGGER.error("error", e);

@@ -38,13 +38,13 @@ public class ButtonNewFileSelectionAdapter extends SelectionAdapter {
 		// A null filename means the dialog was cancelled, and then nothing changes.
 		if (filename != null) {
 			boolean fileOK = false;
-			try {
-				BufferedWriter writer =
-						FishingApp.getBufferedWriter(filename);
+			try (BufferedWriter writer =
+						FishingApp.getBufferedWriter(filename)) {
 				prop = new Properties();
 				prop.put("app",
 						fs.getFileCheckString());
 				prop.store(writer, null);
+				// Closed here as well, so a failing close still counts as a failed write.
 				writer.close();
 				fileOK = true;
 			} catch (IOException ex) {

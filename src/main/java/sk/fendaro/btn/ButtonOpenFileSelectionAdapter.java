@@ -36,11 +36,9 @@ public class ButtonOpenFileSelectionAdapter extends SelectionAdapter {
 		Properties prop = new Properties();
 		if (filename != null) {
 			boolean fileOK = false;
-			try {
-				BufferedReader reader =
-						FishingApp.getBufferedReader(filename);
+			try (BufferedReader reader =
+						FishingApp.getBufferedReader(filename)) {
 				prop.load(reader);
-				reader.close();
 				// An empty file, or one whose "app" entry differs from getFileCheckString(), is
 				// rejected the same way as an unreadable one.
 				fileOK = (prop.size() > 0) &&

@@ -175,7 +175,7 @@ public class PopupText extends Text {
 		});
 		Listener focusOutListener = (event) ->
 			display.asyncExec(() -> {
-				if (display.isDisposed()) {
+				if (display.isDisposed() || popupShell.isDisposed()) {
 					return;
 				}
 				Control control = display.getFocusControl();
@@ -187,7 +187,13 @@ public class PopupText extends Text {
 		addListener(SWT.FocusOut, focusOutListener);
 		// Moving the shell hides the popup, whose absolute position would no longer follow the
 		// text.
-		shell.addListener(SWT.Move, e -> popupShell.setVisible(false));
+		Listener moveListener = e -> popupShell.setVisible(false);
+		shell.addListener(SWT.Move, moveListener);
+		// The popup shell belongs to the display, so it and the move listener go with this field.
+		addListener(SWT.Dispose, e -> {
+			shell.removeListener(SWT.Move, moveListener);
+			popupShell.dispose();
+		});
 	}
 	
 	/**

@@ -131,8 +131,8 @@ public class PersonData {
 	
 	/**
 	 * Builds result[round][place-1][slot]. The round count comes from the first person, so an
-	 * empty list throws. Rows are prefilled with blank persons so set() has a target, e.g. 40
-	 * persons give 10 rows per round.
+	 * empty list throws. Rows are prefilled with a blank person per slot so set() has a target,
+	 * e.g. 40 persons give 10 rows per round.
 	 */
 	public static List<List<List<PersonData>>> rebuildDataList(List<PersonData> dataList) {
 		int rounds = dataList.get(0).rounds;
@@ -144,7 +144,7 @@ public class PersonData {
 		for (int i = 0; i < rounds; i++) {
 		       for (int j = 0; j < dataList.size() / 4; j++) {
 		            List<PersonData> list = new ArrayList<PersonData>(dataList.size() / 4); 
-		            for (int k = 0; k < rounds; k++) {
+		            for (int k = 0; k < 4; k++) {
 		                list.add(new PersonData("", "", rounds == 8));
 		            }
 		            dataComp.get(i).add(list);

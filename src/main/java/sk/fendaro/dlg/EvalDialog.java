@@ -409,8 +409,17 @@ public abstract class EvalDialog extends Dialog {
                 evalData2.setMaxSize(resultData2.getMaxSize());
             }
             // Once the main line holds a part-2 sector, the next part-2 result goes to the second
-            // line. That line must have been created in part 1.
+            // line. A competitor with fewer than two part-1 rows gets that line here, with the
+            // part-1 values of a competitor found only in part 2.
             if (settings.isChampionship8() && evalData2.getSectorPart2() != null) {
+                if (evalData2.getSecondLine() == null) {
+                    EvalData secondLine = new EvalData(resultData2.getName(), resultData2.getGroup());
+                    secondLine.setCountPart1(0);
+                    secondLine.setPointsPart1("0");
+                    secondLine.setPositionPart1(resultList.size() / 4);
+                    secondLine.setHuntPlace1(0);
+                    evalData2.setSecondLine(secondLine);
+                }
                 evalData2 = evalData2.getSecondLine();
             }
 			evalData2.setRoundPart2(resultData2.getRound());

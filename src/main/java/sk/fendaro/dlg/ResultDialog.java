@@ -262,6 +262,9 @@ public abstract class ResultDialog extends Dialog {
                             resultData.setMaxSize(oldResultData == null ? 0 : oldResultData.getMaxSize());
                             resultData.setPoints(oldResultData == null ? "0" : oldResultData.getPoints());
                             resultData.setSizeSum(oldResultData == null ? 0 : oldResultData.getSizeSum());
+                            resultData.setMaxSize2(oldResultData == null ? "0" : oldResultData.getMaxSize2().toString());
+                            resultData.setTime1(oldResultData == null ? "" : oldResultData.getTime1());
+                            resultData.setTime2(oldResultData == null ? "" : oldResultData.getTime2());
                             // v každom prípade pridám
                             newDataList.add(resultData);
                         }
@@ -305,15 +308,19 @@ public abstract class ResultDialog extends Dialog {
                 boolean close = true;
                 if (dataUpdated) {
                     List<ResultData> collisions = getCollisionList();
-                    if (collisions.isEmpty()) {
-                        // YES closes only if saving succeeded, NO closes without saving, and
-                        // CANCEL keeps the dialog open.
-                        int result = FishMessageBox.SaveMessageBox(getParent());
-                        if (SWT.YES == result) {
+                    // YES closes only if saving succeeded; while a tied result still lacks its
+                    // second value it lists those rows instead and keeps the dialog open. NO
+                    // closes without saving, and CANCEL keeps the dialog open.
+                    int result = FishMessageBox.SaveMessageBox(getParent());
+                    if (SWT.YES == result) {
+                        if (collisions.isEmpty()) {
                             close = saveData();
+                        } else {
+                            FishMessageBox.CollisionMessageBox(getParent(), getSettings(), collisions);
+                            close = false;
                         }
-                        close = (SWT.CANCEL !=result) && close;
                     }
+                    close = (SWT.CANCEL !=result) && close;
                 }
                 if (close) {
                     shell.close();
@@ -339,9 +346,8 @@ public abstract class ResultDialog extends Dialog {
         String filename = isRound1 ? FishingApp.FILENAME_RESUL1 : FishingApp.FILENAME_RESUL2;
         File file = new File(filename);
         if (file.exists()) {
-            try {
+            try (BufferedReader reader = FishingApp.getBufferedReader(filename)) {
                 String str;
-                BufferedReader reader = FishingApp.getBufferedReader(filename);
                 while ((str = reader.readLine()) != null) {
                     ResultData data = new ResultData();
                     // Each line needs at least nine ';'-separated fields. Singles files store name
@@ -375,7 +381,6 @@ public abstract class ResultDialog extends Dialog {
                     data.setHuntPlace(data.getPlace());
                     dataList.add(data);
                 }
-                reader.close();
             } catch (IOException e) {
                 LOGGER.error("exception", e);
             }
@@ -417,10 +422,9 @@ public abstract class ResultDialog extends Dialog {
 
     private boolean saveData() {
         boolean saveOk = true;
-        try {
-            // Writes the layout loadData reads: nine fields and no trailing separator. Singles
-            // rows use the real name and group.
-            BufferedWriter writer = SngFishing.getBufferedWriter(isPart1 ? FishingApp.FILENAME_RESUL1 : FishingApp.FILENAME_RESUL2);
+        // Writes the layout loadData reads: nine fields and no trailing separator. Singles
+        // rows use the real name and group.
+        try (BufferedWriter writer = SngFishing.getBufferedWriter(isPart1 ? FishingApp.FILENAME_RESUL1 : FishingApp.FILENAME_RESUL2)) {
             for (ResultData rd : dataList) {
                 StringBuilder sb;
                 if (FishingApp.isAppType(FishingApp.APP_TYPE.SINGLES)) {

@@ -314,10 +314,14 @@ public class ResultEditDialog extends Dialog {
 				textCount.setEditable(!chkOut.getSelection());
 				// Setting the count fires the modify listener and recomputes points. Points are
 				// then set from the stored value, but in size-sum mode the size sum set after them
-				// recomputes again. Unticking restores stored values and discards edits.
+				// recomputes again. Unticking restores stored values and discards edits; a stored
+				// "D" is no points, so they are recomputed from the restored count.
 				textCount.setText(chkOut.getSelection() ? "0" : data.getCount().toString());
 				textPoints.setEditable(!chkOut.getSelection());
 				textPoints.setText(chkOut.getSelection() ? "0" : data.getPoints());
+				if (!chkOut.getSelection() && "D".equals(data.getPoints())) {
+					textModifyListener.modifyText(null);
+				}
 				if (settings.isScoringAll()) {
 					textSizeSum.setEditable(!chkOut.getSelection());
 					textSizeSum.setText(chkOut.getSelection() ? "0" : data.getSizeSum().toString());

@@ -81,9 +81,9 @@ public class CatchStandPdf {
 		
 		Document doc = new Document();
 		
-		try
+		try (FileOutputStream out = new FileOutputStream(filenamePdf))
 		{		
-			PdfWriter.getInstance(doc, new FileOutputStream(filenamePdf));
+			PdfWriter.getInstance(doc, out);
 			
 			doc.open();
 			
@@ -189,11 +189,8 @@ public class CatchStandPdf {
 					++index;
 				}			
 				
-				// With fewer than three rounds, two empty cells are added before the sum.
-				if (index < 3) {
-					cell.setPhrase(new Phrase("", Constants.FONT_8_NORMAL));
-					table.addCell(cell);	
-					
+				// Each round the stand lacks gets an empty cell before the sum.
+				for (int blank = index; blank < counts.length; blank++) {
 					cell.setPhrase(new Phrase("", Constants.FONT_8_NORMAL));
 					table.addCell(cell);	
 				}
@@ -254,10 +251,7 @@ public class CatchStandPdf {
 					++index;
 				}			
 				
-				if (index < 3) {
-					cell.setPhrase(new Phrase("", Constants.FONT_8_NORMAL));
-					table.addCell(cell);	
-					
+				for (int blank = index; blank < counts.length; blank++) {
 					cell.setPhrase(new Phrase("", Constants.FONT_8_NORMAL));
 					table.addCell(cell);	
 				}	
@@ -299,10 +293,7 @@ public class CatchStandPdf {
 				table.addCell(cell);
 			}
 			
-			if (index < 3) {
-				cell.setPhrase(new Phrase(" ", Constants.FONT_8_BOLD));
-				table.addCell(cell);
-				
+			for (int blank = index; blank < counts.length; blank++) {
 				cell.setPhrase(new Phrase(" ", Constants.FONT_8_BOLD));
 				table.addCell(cell);
 			}

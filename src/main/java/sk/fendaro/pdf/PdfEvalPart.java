@@ -102,8 +102,6 @@ public abstract class PdfEvalPart {
 
             PdfPCell cell = new PdfPCell();
             cell.setBorder(0);
-            cell.setPhrase(new Phrase(FishingApp.getVersionInfo(), Constants.FONT_7_NORMAL));
-            table.addCell(cell);
 
             tablePart = createTable(doc, dataList, (isPart1 ? 3 : 7), "A");
             if (tablePart != null) {

@@ -58,8 +58,8 @@ public class PdfTicket {
 
         Document doc = new Document();
 
-        try {
-            PdfWriter.getInstance(doc, new FileOutputStream(filenamePdf));
+        try (FileOutputStream out = new FileOutputStream(filenamePdf)) {
+            PdfWriter.getInstance(doc, out);
 
             doc.open();
             if (TicketPrintData.TICKET_PRINT_TYPE.EMPTY_TICKET.equals(printProps.getType())) {
@@ -283,8 +283,8 @@ public class PdfTicket {
         addCell(table, cell, onlyHeader ? 0 : 19);
 
 
-        // With length scoring the total label (4 columns) and its value cell (2 columns) fill the
-        // right half of row 25 next to line 19.
+        // The total label (4 columns, 3 with count scoring) and its value cell (2 columns, 1 with
+        // count scoring) fill the right half of row 25 next to line 19.
         cell = new PdfPCell();
         cell.setColspan(settings.isScoringCount() ? 3 : 4);
         if (onlyHeader) {
@@ -294,7 +294,7 @@ public class PdfTicket {
         cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
         table.addCell(cell);
         cell = new PdfPCell();
-        cell.setColspan(2);
+        cell.setColspan(settings.isScoringCount() ? 1 : 2);
         if (onlyHeader) {
             cell.setBorder(0);
         }

@@ -72,9 +72,9 @@ public class PlaceStandPdf
         // Eight rounds do not fit across a portrait A4 page, so the championship layout turns it
         // to landscape.
         Document doc = new Document(settings.isChampionship8() ? PageSize.A4.rotate() : PageSize.A4);
-        try
+        try (FileOutputStream out = new FileOutputStream(filenamePdf))
         {
-            PdfWriter.getInstance(doc, new FileOutputStream(filenamePdf));
+            PdfWriter.getInstance(doc, out);
             doc.open();
             // Columns are one stand column, then a place and a name column per round, then one
             // average column: 1 + 8*2 + 1 = 18, or 1 + 4*2 + 1 = 10.
@@ -193,14 +193,10 @@ public class PlaceStandPdf
                 table.addCell(cell);
                 sum += data.getPlace();
             }
-            // A stand with fewer than three rounds gets four blank cells. With two rounds in the
-            // four-round layout this gives 1 + 2*2 + 4 + 1 = 10 columns.
-            if (index < 3)
+            // Each round the stand lacks gets two blank cells. With three rounds in the
+            // four-round layout this gives 1 + 3*2 + 2 + 1 = 10 columns.
+            for (int blank = index; blank < (settings.isChampionship8() ? 8 : 4); blank++)
             {
-                cell.setPhrase(new Phrase("", Constants.FONT_8_NORMAL));
-                table.addCell(cell);
-                cell.setPhrase(new Phrase("", Constants.FONT_8_NORMAL));
-                table.addCell(cell);
                 cell.setPhrase(new Phrase("", Constants.FONT_8_NORMAL));
                 table.addCell(cell);
                 cell.setPhrase(new Phrase("", Constants.FONT_8_NORMAL));

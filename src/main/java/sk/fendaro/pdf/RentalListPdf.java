@@ -49,9 +49,9 @@ public class RentalListPdf
         // After any failure openDocument receives null instead of the file name.
         String filenamePdf = FishingApp.FILENAME_BASE + "_pozicovna_korytok.pdf";
         Document doc = new Document();
-        try
+        try (FileOutputStream out = new FileOutputStream(filenamePdf))
         {
-            PdfWriter.getInstance(doc, new FileOutputStream(filenamePdf));
+            PdfWriter.getInstance(doc, out);
             doc.open();
             PdfPTable titleTable = new PdfPTable(2);
             titleTable.setWidthPercentage(100);

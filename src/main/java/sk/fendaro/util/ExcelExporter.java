@@ -151,10 +151,10 @@ public class ExcelExporter {
       createTotalResults(dataList, workbook, captionStyle, headerStyle, dataStyle);
       
       String file = FishingApp.FILENAME_BASE + "_vyhodnotenie_druzstva.xls";
-      FileOutputStream outputStream = new FileOutputStream(file);
-      workbook.write(outputStream);
+      try (FileOutputStream outputStream = new FileOutputStream(file)) {
+        workbook.write(outputStream);
+      }
       workbook.close();
-      outputStream.close();
       FishingApp.openDocument(file);
     } catch (Exception e) {
       LOGGER.error("exception", e);

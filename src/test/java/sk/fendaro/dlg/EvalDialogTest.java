@@ -27,6 +27,7 @@ import org.junit.jupiter.api.io.TempDir;
 import sk.fendaro.AppHarness;
 import sk.fendaro.FishingApp;
 import sk.fendaro.Settings;
+import sk.fendaro.data.EvalData;
 import sk.fendaro.groups.GrpFishing;
 import sk.fendaro.groups.dlg.GrpEvalDialog;
 import sk.fendaro.singles.SngFishing;
@@ -162,9 +163,8 @@ class EvalDialogTest {
 		dispose(dlg);
 	}
 
-	@Test
-	void championshipDoubleClickEditsThatCompetitorAndKeepsMaxFish() throws Exception {
-		// Four competitors, each with two results in rounds 1-4 and two in rounds 5-8.
+	/** Four competitors, each with two results in rounds 1-4 and two in rounds 5-8, less the first part-1 rows given. */
+	private void startChampionship(int dropped) throws Exception {
 		List<String> res1 = new ArrayList<>(), res2 = new ArrayList<>();
 		for (int p = 0; p < 4; p++) {
 			for (int k = 0; k < 2; k++) {
@@ -175,12 +175,27 @@ class EvalDialogTest {
 			}
 		}
 		SngFishing sng = new SngFishing();
-		start(sng, sng::open, "champ8", res1, res2);
+		start(sng, sng::open, "champ8", res1.subList(dropped, res1.size()), res2);
+	}
+
+	@Test
+	void championshipDoubleClickEditsThatCompetitorAndKeepsMaxFish() throws Exception {
+		startChampionship(0);
 		EvalDialog dlg = open(s -> new SngEvalDialog(main, s));
 		String second = cell(dlg, 2, 1), maxFish = cell(dlg, 2, 14);
 		assertEquals(second, edit(dlg, 2, "Nové Meno", "0"));
 		assertEquals("Nové Meno", dlg.getDataList().get(1).getName());
 		assertEquals(List.of("Nové Meno", maxFish), List.of(cell(dlg, 2, 1), cell(dlg, 2, 14)));
 		dispose(dlg);
+	}
+
+	@Test
+	void championshipSecondPart2ResultWithoutASecondPart1RowGetsItsOwnLine() throws Exception {
+		// Súťažiaci 0 has one part-1 row left and still two part-2 rows.
+		startChampionship(1);
+		EvalData first = harness.sync(() -> new SngEvalDialog(main, app.getSettings()).getDataList()).stream()
+				.filter(e -> e.getName().equals("Súťažiaci 0")).findFirst().get();
+		assertEquals(List.of(3, 5, 7), List.of(first.getRoundPart1(), first.getRoundPart2(), first.getSecondLine().getRoundPart2()));
+		assertEquals(List.of(0, "0"), List.of(first.getSecondLine().getCountPart1(), first.getSecondLine().getPointsPart1()));
 	}
 }

@@ -269,5 +269,17 @@ class SngJobsTest {
 		kit.click(kit.main, "Úlovky / štand");
 		text = kit.pdf(file("_ulovky_na_standoch.pdf"));
 		assertTrue(text.contains("A1 3 0 1 1 5"), text);
+		// Stand A1 without its round-3 result keeps a blank cell, so the rows below keep their columns.
+		List<String> res2 = Files.readAllLines(file("_res2.ryx"));
+		Files.write(file("_res2.ryx"), res2.subList(1, res2.size()));
+		for (String pdf : new String[] { "_umiestnenie_na_standoch.pdf", "_ulovky_na_standoch.pdf" }) {
+			Files.delete(file(pdf));
+		}
+		kit.click(kit.main, "Umiestnenie / štand");
+		text = kit.pdf(file("_umiestnenie_na_standoch.pdf"));
+		assertTrue(text.contains("A1 1 Rybar01 3 Rybar03 2 Rybar05 2\n A2 2 Rybar02 1 Rybar04 1 Rybar08 1 Rybar06 1.25"), text);
+		kit.click(kit.main, "Úlovky / štand");
+		text = kit.pdf(file("_ulovky_na_standoch.pdf"));
+		assertTrue(text.contains("A1 3 0 1 4\n A2"), text);
 	}
 }

@@ -162,6 +162,31 @@ class SngRulesTest {
 	}
 
 	@Test
+	void untickedDisqualificationIsScoredAgainAndZavrietKeepsAnUnsavedTieOpen() throws Exception {
+		Path ryb = SngKit.competition(dir, "classic", "maxfish", 8, 4);
+		SngKit.draw(dir, 8, 4);
+		SngKit.results(dir, 1, "Rybar01;K1;1;A;1;2;350;0;D", "Rybar02;K2;1;A;2;2;350;300;1000");
+		kit = new SngKit();
+		kit.open(ryb);
+		kit.click(kit.main, "Výsledky");
+		Shell s = kit.shell("Výsledky - Kolo č. 1 a 2");
+		kit.doubleClick(s, 0);
+		Shell edit = kit.shell("Úprava výsledkov");
+		kit.click(edit, "Diskvalifikovaný");
+		kit.click(edit, "OK");
+		kit.closed(edit);
+		assertEquals("1000", kit.cells(s, 0, 8));
+		// the two rows now tie without a second fish, and Zavrieť still asks (Return is its Cancel)
+		kit.click(s, "Zavrieť");
+		kit.answerBox("OK");
+		assertFalse(kit.ui(s::isDisposed));
+		assertEquals("Rybar01;K1;1;A;1;2;350;0;D", Files.readAllLines(dir.resolve("c_res1.ryx")).get(0));
+		// reading the draw again keeps the second fish
+		kit.click(s, "Načítaj");
+		assertEquals("Rybar02 350 300", kit.cells(s, 1, 0, 6, 7));
+	}
+
+	@Test
 	void champ8ResultsReadAgainKeepEachRoundsOwnValues() throws Exception {
 		Path ryb = SngKit.competition(dir, "champ8", "all", 2, 2);
 		String hunts = ";A;1;L;A;1;R;A;1;L;A;1;R;B;1;L;B;1;R;B;1;L;B;1;R\n";
