@@ -255,7 +255,8 @@ public class PopupText extends Text {
 	}
 
 	public void hidePopupShell() {
-		if (popupShell.isVisible()) {
+		// After the field is disposed its popup is gone as well, so there is nothing to hide.
+		if (!popupShell.isDisposed() && popupShell.isVisible()) {
 			popupShell.setVisible(false);
 		}
 	}
