@@ -64,7 +64,8 @@ public class PrintLayoutDialog extends Dialog {
 		btnOk.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		btnOk.addListener(SWT.Selection, new Listener() {
 			public void handleEvent(Event event) {
-				shell.close();
+				// Disposed rather than closed, so the close listener below keeps the choice.
+				shell.dispose();
 			}
 		});
 
@@ -74,10 +75,14 @@ public class PrintLayoutDialog extends Dialog {
 		btnExit.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		btnExit.addListener(SWT.Selection, new Listener() {
 			public void handleEvent(Event event) {
-				// Null marks a cancel; closing from the title bar keeps the current choice
-				// instead.
+				// Null marks a cancel, as does closing from the title bar.
 				returnValue = null;
 				shell.close();
+			}
+		});
+		shell.addListener(SWT.Close, new Listener() {
+			public void handleEvent(Event event) {
+				returnValue = null;
 			}
 		});
 

@@ -330,7 +330,8 @@ public class TicketPrintDialog extends Dialog {
 				if (returnValue.getRound() == 0) {
 					return;
 				}
-				shell.close();
+				// Disposed rather than closed, so the close listener below keeps the choice.
+				shell.dispose();
 			}
 		});
 
@@ -341,10 +342,16 @@ public class TicketPrintDialog extends Dialog {
 
 			@Override
 			public void handleEvent(Event event) {
-				// Only Storno makes open() return null. Closing through the window trim keeps
-				// returnValue, so the current selections are returned.
+				// Storno and closing through the window trim make open() return null.
 				returnValue = null;
 				shell.close();
+			}
+		});
+		shell.addListener(SWT.Close, new Listener() {
+
+			@Override
+			public void handleEvent(Event event) {
+				returnValue = null;
 			}
 		});
 
@@ -353,8 +360,8 @@ public class TicketPrintDialog extends Dialog {
 		// size.
 		shell.pack();
 		Utils.setCenteredLocation(shell, display);
-		// This loop blocks until shell.close() disposes the shell, so open() returns only after OK
-		// with a round set, Storno, or closing the window.
+		// This loop blocks until the shell is disposed, so open() returns only after OK with a
+		// round set, Storno, or closing the window.
 		while (!shell.isDisposed()) {
 			if (!display.readAndDispatch()) {
 				display.sleep();

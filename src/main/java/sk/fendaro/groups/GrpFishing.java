@@ -398,7 +398,8 @@ public class GrpFishing extends FishingApp {
 
 		loadCompetitors();
 
-		// An exception ends the event loop after it is logged, and open then returns.
+		// An exception ends the event loop after it is logged; the native resources are then
+		// released and open returns.
 		try {
 			while (!shell.isDisposed()) {
 				if (!display.readAndDispatch())
@@ -407,6 +408,9 @@ public class GrpFishing extends FishingApp {
 		} catch (Exception ex) {
 			LOGGER.error("exception", ex);
 		}
+		f.dispose();
+		img.dispose();
+		display.dispose();
 	}
 
 	@Override

@@ -193,9 +193,10 @@ class EvalDialogTest {
 	void championshipSecondPart2ResultWithoutASecondPart1RowGetsItsOwnLine() throws Exception {
 		// Súťažiaci 0 has one part-1 row left and still two part-2 rows.
 		startChampionship(1);
-		EvalData first = harness.sync(() -> new SngEvalDialog(main, app.getSettings()).getDataList()).stream()
-				.filter(e -> e.getName().equals("Súťažiaci 0")).findFirst().get();
+		EvalDialog dlg = open(s -> new SngEvalDialog(main, s));
+		EvalData first = dlg.getDataList().stream().filter(e -> e.getName().equals("Súťažiaci 0")).findFirst().get();
 		assertEquals(List.of(3, 5, 7), List.of(first.getRoundPart1(), first.getRoundPart2(), first.getSecondLine().getRoundPart2()));
 		assertEquals(List.of(0, "0"), List.of(first.getSecondLine().getCountPart1(), first.getSecondLine().getPointsPart1()));
+		dispose(dlg);
 	}
 }

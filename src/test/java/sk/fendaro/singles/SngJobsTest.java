@@ -138,6 +138,11 @@ class SngJobsTest {
 		kit.click(kit.main, "Súťažiaci");
 		Shell list = kit.shell("Súťažiaci");
 		kit.click(list, "Tlač");
+		Shell print = kit.shell("Tlač");
+		kit.run(print::close); // the window close button prints nothing
+		kit.closed(print);
+		assertFalse(Files.exists(file("_zoznam_sutaziacich.pdf")));
+		kit.click(list, "Tlač");
 		kit.click(kit.shell("Tlač"), "OK");
 		String text = kit.pdf(file("_zoznam_sutaziacich.pdf"));
 		assertTrue(text.contains("5. Rybar05") && text.contains("9. Rybar09"), text);
@@ -148,6 +153,11 @@ class SngJobsTest {
 	@Test
 	void emptyTicketIsWritten() throws Exception {
 		start("classic", "all", 8, false);
+		kit.click(kit.main, "Prázdny bodovací lístok");
+		Shell print = kit.shell("Bodovacie lístky");
+		kit.run(print::close); // the window close button prints nothing
+		kit.closed(print);
+		assertFalse(Files.exists(file("_prazdny_listok.pdf")));
 		kit.click(kit.main, "Prázdny bodovací lístok");
 		kit.click(kit.shell("Bodovacie lístky"), "OK");
 		String text = kit.pdf(file("_prazdny_listok.pdf"));

@@ -75,8 +75,7 @@ public class GrpPersonDialog extends Dialog {
 		if (file.exists()) {
 			char[] buff = new char[6 * 30 + 2];	
 			dataList.clear();
-			try {
-				InputStreamReader fr = new InputStreamReader(new FileInputStream(filename), "Cp1250");
+			try (InputStreamReader fr = new InputStreamReader(new FileInputStream(filename), "Cp1250")) {
 				// At least 180 chars are required, so a last record without its line end still
 				// loads. Any failure ends reading and keeps the rows loaded so far.
 				while (fr.read(buff) > (buff.length -3)) {
@@ -87,7 +86,6 @@ public class GrpPersonDialog extends Dialog {
 					data.setPerson4(new String(buff, 150, 30).trim());			
 					dataList.add(data);
 				}
-				fr.close();
 			} catch (Exception e) {
 				LOGGER.error("exception", e);
 			}
@@ -316,8 +314,7 @@ public class GrpPersonDialog extends Dialog {
 
 	private boolean saveData() {
 		String filename = GrpFishing.FILENAME_PERSON_LIST;
-		try {
-			OutputStreamWriter fw = new OutputStreamWriter(new FileOutputStream(filename), "Cp1250");
+		try (OutputStreamWriter fw = new OutputStreamWriter(new FileOutputStream(filename), "Cp1250")) {
 			for (Iterator iterator = dataList.iterator(); iterator.hasNext();) {
 				GroupData data = (GroupData) iterator.next();
 				// %-30s pads but does not cut, so a value over 30 characters lengthens the record
