@@ -450,11 +450,11 @@ public class SngAssignDialog extends Dialog {
      * sector and function, or -1 when none matches.
      */
     private int findDummyPlaceIndex(List<PersonData> freePlaces, int place, int round, String sector,
-            String f) {
+            String function) {
         int i = 0;
         for (PersonData pd : freePlaces) {
-            AssignData assigData = pd.getAssign(round);
-            if (assigData.getPlace() == place && assigData.getSector().equals(sector) && assigData.getFunction().equals(f))
+            AssignData assignData = pd.getAssign(round);
+            if (assignData.getPlace() == place && assignData.getSector().equals(sector) && assignData.getFunction().equals(function))
                 return i;
             i++;
         }
@@ -571,22 +571,22 @@ public class SngAssignDialog extends Dialog {
 
                 @Override
                 public int compare(PersonData o1, PersonData o2) {
-                    String str1, str2;
+                    String key1, key2;
                     if (colIdx == 0) {
-                        str1 = o1.getName();
-                        str2 = o2.getName();
+                        key1 = o1.getName();
+                        key2 = o2.getName();
                     } else if (colIdx == 1) {
-                        str1 = o1.getGroup();
-                        str2 = o2.getGroup();
+                        key1 = o1.getGroup();
+                        key2 = o2.getGroup();
                     } else {
                         // Places are zero-padded to three digits so text order matches numeric
                         // order. Place 2 gives "A002L", which sorts before "A010L" for place 10.
-                        str1 = String.format("%1$s%2$03d%3$s", o1.getAssign(colIdx - 2).getSector(),
+                        key1 = String.format("%1$s%2$03d%3$s", o1.getAssign(colIdx - 2).getSector(),
                                 o1.getAssign(colIdx - 2).getPlace(), o1.getAssign(colIdx - 2).getFunction());
-                        str2 = String.format("%1$s%2$03d%3$s", o2.getAssign(colIdx - 2).getSector(),
+                        key2 = String.format("%1$s%2$03d%3$s", o2.getAssign(colIdx - 2).getSector(),
                                 o2.getAssign(colIdx - 2).getPlace(), o2.getAssign(colIdx - 2).getFunction());
                     }
-                    return sortAsc ? str1.compareTo(str2) : str2.compareTo(str1);
+                    return sortAsc ? key1.compareTo(key2) : key2.compareTo(key1);
                 }
             });
         }
@@ -950,15 +950,15 @@ public class SngAssignDialog extends Dialog {
      * empty name and are skipped.
      */
     private List<String> validateChampionship8Assignment(List<PersonData> dataList) {
-        List<List<List<PersonData>>> l = getValidationStructure(dataList);
+        List<List<List<PersonData>>> rounds = getValidationStructure(dataList);
         List<String> errors = new ArrayList<>();
         Map<String, String> hunterRefereeCombination = new HashMap<>();
         int round = 1;
-        for (List<List<PersonData>> rounds: l) {
+        for (List<List<PersonData>> roundPlaces: rounds) {
             int place = 1;
-            for (List<PersonData> places: rounds) {
-                PersonData hunterA = places.get(0);
-                PersonData refereeA = places.get(1);
+            for (List<PersonData> slots: roundPlaces) {
+                PersonData hunterA = slots.get(0);
+                PersonData refereeA = slots.get(1);
                 if (!"".equals(hunterA.getName())) {
                     // hunter organization check
                     String msg = getSameOrganizationMessage(round, place, hunterA, refereeA, "A");
@@ -972,8 +972,8 @@ public class SngAssignDialog extends Dialog {
                         errors.add(msg);
                     }
                 }
-                PersonData hunterB = places.get(2);
-                PersonData refereeB = places.get(3);
+                PersonData hunterB = slots.get(2);
+                PersonData refereeB = slots.get(3);
                 if (!"".equals(hunterB.getName())) {
                     // hunter organization check
                     String msg = getSameOrganizationMessage(round, place, hunterB, refereeB, "B");
@@ -1075,8 +1075,8 @@ public class SngAssignDialog extends Dialog {
         splits.add(new ArrayList<PersonData>());
         splits.add(new ArrayList<PersonData>());
         for (int i = 0; i < dataList.size(); i++) {
-            int reminder = i % splits.size();
-            List<PersonData> split = splits.get(reminder);
+            int splitIndex = i % splits.size();
+            List<PersonData> split = splits.get(splitIndex);
             // Inserting at a random index up to the current size shuffles each list as it grows.
             int index = rnd != null ? rnd.nextInt(split.size() + 1) : split.size();
             PersonData pd = new PersonData(dataList.get(i).getRealName(), dataList.get(i).getRealGroup(),
