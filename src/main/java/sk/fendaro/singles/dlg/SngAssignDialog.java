@@ -508,9 +508,7 @@ public class SngAssignDialog extends Dialog {
     }
 
     private void fillTableData() {
-        int i = 0;
         for (PersonData data : dataList) {
-            i++;
             TableItem item = new TableItem(table, SWT.NONE);
             item.setText(getTableRow(data));
         }
