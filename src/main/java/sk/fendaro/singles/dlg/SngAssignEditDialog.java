@@ -36,7 +36,7 @@ public class SngAssignEditDialog extends Dialog {
   private static final int WINDOW_HEIGHT = 300;
 
   // hodnoty nastavuje volajuci
-  private List dataList;
+  private List<PersonData> dataList;
   private PersonData data = null;
 
   // ovladace pre kolo 1
@@ -74,7 +74,7 @@ public class SngAssignEditDialog extends Dialog {
    * dataList is the list checked for conflicts on OK. data is edited in place when OK is pressed,
    * so the caller's own object changes.
    */
-  public void setData(List dataList, PersonData data) {
+  public void setData(List<PersonData> dataList, PersonData data) {
     this.dataList = dataList;
     this.data = data;
   }
@@ -453,8 +453,8 @@ public class SngAssignEditDialog extends Dialog {
     StringBuffer sb = new StringBuffer();
     // Entries whose real full name matches are skipped, which leaves the edited participant's own
     // entry out of the comparison.
-    for (Iterator i = dataList.iterator(); i.hasNext();) {
-      PersonData personData = (PersonData) i.next();
+    for (Iterator<PersonData> i = dataList.iterator(); i.hasNext();) {
+      PersonData personData = i.next();
 
       // iba ina osoba
       if (!personData.getRealFullName().equals(tmpData.getRealFullName())) {
