@@ -433,22 +433,22 @@ public class SngAssignEditDialog extends Dialog {
   private boolean checkPlaces(boolean tailMessage) {
     // A throwaway copy is built from the current controls, so data stays unchanged until the user
     // confirms.
-    PersonData tmpData = new PersonData(data.getName(), data.getGroup());
-    tmpData.getAssign(0).setSector(cmbSector1.getText());
-    tmpData.getAssign(0).setPlace(textPlace1.getText());
-    tmpData.getAssign(0).setFunction(cmbFunction1.getText());
+    PersonData editedData = new PersonData(data.getName(), data.getGroup());
+    editedData.getAssign(0).setSector(cmbSector1.getText());
+    editedData.getAssign(0).setPlace(textPlace1.getText());
+    editedData.getAssign(0).setFunction(cmbFunction1.getText());
 
-    tmpData.getAssign(1).setSector(cmbSector2.getText());
-    tmpData.getAssign(1).setPlace(textPlace2.getText());
-    tmpData.getAssign(1).setFunction(cmbFunction2.getText());
+    editedData.getAssign(1).setSector(cmbSector2.getText());
+    editedData.getAssign(1).setPlace(textPlace2.getText());
+    editedData.getAssign(1).setFunction(cmbFunction2.getText());
 
-    tmpData.getAssign(2).setSector(cmbSector3.getText());
-    tmpData.getAssign(2).setPlace(textPlace3.getText());
-    tmpData.getAssign(2).setFunction(cmbFunction3.getText());
+    editedData.getAssign(2).setSector(cmbSector3.getText());
+    editedData.getAssign(2).setPlace(textPlace3.getText());
+    editedData.getAssign(2).setFunction(cmbFunction3.getText());
 
-    tmpData.getAssign(3).setSector(cmbSector4.getText());
-    tmpData.getAssign(3).setPlace(textPlace4.getText());
-    tmpData.getAssign(3).setFunction(cmbFunction4.getText());
+    editedData.getAssign(3).setSector(cmbSector4.getText());
+    editedData.getAssign(3).setPlace(textPlace4.getText());
+    editedData.getAssign(3).setFunction(cmbFunction4.getText());
 
     StringBuffer sb = new StringBuffer();
     // Entries whose real full name matches are skipped, which leaves the edited participant's own
@@ -457,26 +457,26 @@ public class SngAssignEditDialog extends Dialog {
       PersonData personData = i.next();
 
       // iba ina osoba
-      if (!personData.getRealFullName().equals(tmpData.getRealFullName())) {
+      if (!personData.getRealFullName().equals(editedData.getRealFullName())) {
         for (int round = 0; round <= 3; round++) {
           // Club conflict: a member of the same group sits at the same sector and place in the
           // same round with a different function.
-          if (personData.getGroup().equals(tmpData.getGroup())) {
+          if (personData.getGroup().equals(editedData.getGroup())) {
             // iba ak ma rovnaky klub
-            if (!checkRoundData1(personData, tmpData, round)) {
+            if (!checkRoundData1(personData, editedData, round)) {
               sb.append(
                   String.format("Kolo \u010d.%1$d, sektor %2$s, miesto %3$s - %4$s (%5$s) je z toho ist\u00e9ho dru\u017estva.\n",
-                                round + 1, tmpData.getAssign(round).getSector(), tmpData.getAssign(round).getPlace(),
+                                round + 1, editedData.getAssign(round).getSector(), editedData.getAssign(round).getPlace(),
                                 personData.getAssign(round).getFunctionFull(), personData.getFullName()));
             }
           }
 
           // Place conflict: anyone, of any group, already holds the same function at the same
           // sector and place in that round.
-          if (!checkRoundData2(personData, tmpData, round)) {
+          if (!checkRoundData2(personData, editedData, round)) {
             sb.append(String.format(
                                     "Kolo \u010d.%1$d, sektor %2$s, miesto %3$s - Na tomto mieste u\u017e %4$s (%5$s) existuje.\n",
-                                    round + 1, tmpData.getAssign(round).getSector(), tmpData.getAssign(round).getPlace(),
+                                    round + 1, editedData.getAssign(round).getSector(), editedData.getAssign(round).getPlace(),
                                     personData.getAssign(round).getFunctionFull(), personData.getFullName()));
           }
 
@@ -502,20 +502,20 @@ public class SngAssignEditDialog extends Dialog {
   /**
    * Returns false only when the function differs while place and sector both match.
    */
-  public static boolean checkRoundData1(PersonData personData, PersonData tmpData, int round) {
-    boolean ret = tmpData.getAssign(round).getFunction().equals(personData.getAssign(round).getFunction());
-    ret = ret || (tmpData.getAssign(round).getPlace() != personData.getAssign(round).getPlace());
-    ret = ret || !tmpData.getAssign(round).getSector().equals(personData.getAssign(round).getSector());
+  public static boolean checkRoundData1(PersonData personData, PersonData editedData, int round) {
+    boolean ret = editedData.getAssign(round).getFunction().equals(personData.getAssign(round).getFunction());
+    ret = ret || (editedData.getAssign(round).getPlace() != personData.getAssign(round).getPlace());
+    ret = ret || !editedData.getAssign(round).getSector().equals(personData.getAssign(round).getSector());
     return ret;
   }
 
   /**
    * Returns false only when function, place and sector all match.
    */
-  public static boolean checkRoundData2(PersonData personData, PersonData tmpData, int round) {
-    boolean ret = !tmpData.getAssign(round).getFunction().equals(personData.getAssign(round).getFunction());
-    ret = ret || (tmpData.getAssign(round).getPlace() != personData.getAssign(round).getPlace());
-    ret = ret || !tmpData.getAssign(round).getSector().equals(personData.getAssign(round).getSector());
+  public static boolean checkRoundData2(PersonData personData, PersonData editedData, int round) {
+    boolean ret = !editedData.getAssign(round).getFunction().equals(personData.getAssign(round).getFunction());
+    ret = ret || (editedData.getAssign(round).getPlace() != personData.getAssign(round).getPlace());
+    ret = ret || !editedData.getAssign(round).getSector().equals(personData.getAssign(round).getSector());
     return ret;
   }
 
