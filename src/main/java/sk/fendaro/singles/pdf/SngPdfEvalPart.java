@@ -14,10 +14,7 @@ public class SngPdfEvalPart extends PdfEvalPart {
 	protected String getFileName() {
 		// Gives _vyhodnotenie_cast1.pdf for part 1 and _vyhodnotenie_cast2.pdf otherwise, so the
 		// two parts do not overwrite each other.
-		return new StringBuilder(String.valueOf(FishingApp.FILENAME_BASE))
-				.append("_vyhodnotenie_cast")
-				.append(isPart1 ? 1 : 2)
-				.append(".pdf").toString();
+		return FishingApp.FILENAME_BASE + "_vyhodnotenie_cast" + (isPart1 ? 1 : 2) + ".pdf";
 	}
 
 	@Override
