@@ -180,11 +180,11 @@ public class GrpAssignDialog extends Dialog {
         if (idx > -1) {
           int roundIdx = getRoundIdx(isDay1, isPart1);
           GrpAssignEditDialog dlg = new GrpAssignEditDialog(shell);
-          dlg.setData((List)dataList.get(roundIdx), (GroupData)((List)dataList.get(roundIdx)).get(idx), roundIdx);
-          GroupData data = dlg.open((((List)dataList.get(roundIdx)).size()));
+          dlg.setData(dataList.get(roundIdx), dataList.get(roundIdx).get(idx), roundIdx);
+          GroupData data = dlg.open(dataList.get(roundIdx).size());
           // A null result leaves the row and the saved state unchanged.
           if (data != null) {
-            ((List)dataList.get(roundIdx)).set(idx, data);
+            dataList.get(roundIdx).set(idx, data);
             TableItem item = table.getItem(idx);
             item.setText(getTableRow(data));
             dataUpdated = true;
@@ -337,8 +337,8 @@ public class GrpAssignDialog extends Dialog {
             // print to pdf
             PdfTicket pdf = new PdfTicket(settings);
             // Tickets cover both rounds of the current day, four persons per group.
-            List list = rebuildDataList((List)dataList.get(getRoundIdx(isDay1, true)));
-            list.addAll(rebuildDataList((List)dataList.get(getRoundIdx(isDay1, false))));
+            List list = rebuildDataList(dataList.get(getRoundIdx(isDay1, true)));
+            list.addAll(rebuildDataList(dataList.get(getRoundIdx(isDay1, false))));
             pdf.createPdf(list, result);
           }
         } else {
@@ -580,8 +580,7 @@ public class GrpAssignDialog extends Dialog {
       return l;
     }
     int i = 1;
-    for (Object o : groupList)	{
-      GroupData current = (GroupData)o;
+    for (GroupData current : groupList)	{
       if (previous != null && isSameOrganization(previous, current)) {
         l.add(getLine((i-1), previous, i, current));
       }
@@ -589,8 +588,8 @@ public class GrpAssignDialog extends Dialog {
       previous = current;
     }
     // finally check first and last item
-    previous = (GroupData)groupList.get(groupList.size()-1);
-    GroupData first = (GroupData)(groupList.get(0));
+    previous = groupList.get(groupList.size()-1);
+    GroupData first = groupList.get(0);
     if (isSameOrganization(previous, first)) {
       l.add(getLine(groupList.size(), previous, 1, first));
     }
@@ -730,8 +729,7 @@ public class GrpAssignDialog extends Dialog {
    */
   private void fillTableData() {
     int i=0;
-    for (Object o : dataList.get(getRoundIdx(isDay1, isPart1)))	{
-      final GroupData data = (GroupData)o;
+    for (final GroupData data : dataList.get(getRoundIdx(isDay1, isPart1)))	{
       i++;
       TableItem item = new TableItem(table, SWT.NONE);
       item.setText(getTableRow(data));
@@ -771,8 +769,7 @@ public class GrpAssignDialog extends Dialog {
   }
 
   private void saveRoundData(OutputStreamWriter fw, int roundIdx) throws IOException {
-    for (final Object obj : dataList.get(roundIdx))	{
-      GroupData data = (GroupData)obj;
+    for (final GroupData data : dataList.get(roundIdx))	{
       // The widths here must match the offsets in loadData: 2 x 30 + 4 x (30 + 3) = 192 chars,
       // plus the two line-end chars, gives 194. A name longer than 30 chars or a place above 999
       // would lengthen the record and shift every later field on reading.
@@ -803,7 +800,7 @@ public class GrpAssignDialog extends Dialog {
     }
     // This reorders the round's list itself. Saving keeps the new order, and newAssign takes
     // referees by list position.
-    Collections.sort((List<GroupData>)dataList.get(getRoundIdx(isDay1, isPart1)), new Comparator<GroupData>() {
+    Collections.sort(dataList.get(getRoundIdx(isDay1, isPart1)), new Comparator<GroupData>() {
       @Override
       public int compare(GroupData o1, GroupData o2) {
         Comparable str1, str2;
@@ -861,8 +858,7 @@ public class GrpAssignDialog extends Dialog {
     // loop until all groups get his place assigns
     while (--loopCount > 0) {
       // clear place data
-      for (Object o : groupList)  {
-        GroupData groupData = (GroupData)o;
+      for (GroupData groupData : groupList)  {
         groupData.getPerson1().getAssign(roundIdx).setPlace(0);
         groupData.getPerson2().getAssign(roundIdx).setPlace(0);
       }
@@ -878,7 +874,7 @@ public class GrpAssignDialog extends Dialog {
       int grpIdx2;
       boolean asc = true;
       while (grpIdx >= 0 && grpIdx < groupList.size()) {
-        GroupData groupData = (GroupData)groupList.get(grpIdx);
+        GroupData groupData = groupList.get(grpIdx);
         isOk = false;
         checkLoop = 20;
         while (!isOk && (checkLoop--) > 0) {
@@ -890,8 +886,7 @@ public class GrpAssignDialog extends Dialog {
           place = freePlaceList.get(placeIdx);
           // check that this place number was not previously assigned
           for (int i=0; i<roundIdx; i++) {
-            for (Object o2 : dataList.get(i))  {
-              GroupData groupData2 = (GroupData)o2;
+            for (GroupData groupData2 : dataList.get(i))  {
               if (groupData2.getGroup().equals(groupData.getGroup())) {
                 if (groupData2.getPerson1().getAssign(i).getPlace() == place.intValue() ||
                     groupData2.getPerson2().getAssign(i).getPlace() == place.intValue()) {
@@ -920,7 +915,7 @@ public class GrpAssignDialog extends Dialog {
           if (prevGrpIdx < 0) {
             prevGrpIdx = groupList.size()-1;
           }
-          GroupData groupRefereeData = (GroupData)groupList.get(prevGrpIdx);
+          GroupData groupRefereeData = groupList.get(prevGrpIdx);
           // get neighbour team and check if it is from different team and the referee is not assigned already
           if (!isSameOrganization(groupData, groupRefereeData)
               && groupRefereeData.getPerson2().getAssign(roundIdx).getPlace()==0) {
