@@ -199,7 +199,7 @@ public class GrpAssignDialog extends Dialog {
       public void widgetSelected(SelectionEvent e) {
         if (e.widget instanceof TableColumn) {
           TableColumn col = (TableColumn)e.widget;
-          sortList(((Integer)col.getData()).intValue());
+          sortList((Integer)col.getData());
         }
       }
 
@@ -211,55 +211,55 @@ public class GrpAssignDialog extends Dialog {
     TableColumn col = new TableColumn(table, SWT.LEFT);
     col.setText("Družstvo");
     col.setWidth(160);
-    col.setData(Integer.valueOf(0));
+    col.setData(0);
     col.addSelectionListener(columnListener);
 
     col = new TableColumn(table, SWT.LEFT);
     col.setText("Meno");
     col.setWidth(120);
-    col.setData(Integer.valueOf(1));
+    col.setData(1);
     col.addSelectionListener(columnListener);
 
     col = new TableColumn(table, SWT.CENTER);
     col.setText("Miesto");
     col.setWidth(60);
-    col.setData(Integer.valueOf(2));
+    col.setData(2);
     col.addSelectionListener(columnListener);
 
     col = new TableColumn(table, SWT.LEFT);
     col.setText("Meno");
     col.setWidth(120);
-    col.setData(Integer.valueOf(3));
+    col.setData(3);
     col.addSelectionListener(columnListener);
 
     col = new TableColumn(table, SWT.CENTER);
     col.setText("Miesto");
     col.setWidth(50);
-    col.setData(Integer.valueOf(4));
+    col.setData(4);
     col.addSelectionListener(columnListener);
 
     col = new TableColumn(table, SWT.LEFT);
     col.setText("Meno");
     col.setWidth(120);
-    col.setData(Integer.valueOf(5));
+    col.setData(5);
     col.addSelectionListener(columnListener);
 
     col = new TableColumn(table, SWT.CENTER);
     col.setText("Miesto");
     col.setWidth(50);
-    col.setData(Integer.valueOf(6));
+    col.setData(6);
     col.addSelectionListener(columnListener);
 
     col = new TableColumn(table, SWT.LEFT);
     col.setText("Meno");
     col.setWidth(120);
-    col.setData(Integer.valueOf(7));
+    col.setData(7);
     col.addSelectionListener(columnListener);
 
     col = new TableColumn(table, SWT.CENTER);
     col.setText("Miesto");
     col.setWidth(50);
-    col.setData(Integer.valueOf(8));
+    col.setData(8);
     col.addSelectionListener(columnListener);
 
     fillTableData();
@@ -866,7 +866,7 @@ public class GrpAssignDialog extends Dialog {
       // hunters.
       List<Integer> freePlaceList = new ArrayList<Integer>(groupList.size());
       for (int i=0; i<groupList.size(); i++) {
-        freePlaceList.add(Integer.valueOf(i+1));
+        freePlaceList.add(i+1);
       }
       boolean isOk;
       int grpIdx = 0;
@@ -888,8 +888,8 @@ public class GrpAssignDialog extends Dialog {
           for (int i=0; i<roundIdx; i++) {
             for (GroupData groupData2 : dataList.get(i))  {
               if (groupData2.getGroup().equals(groupData.getGroup())) {
-                if (groupData2.getPerson1().getAssign(i).getPlace() == place.intValue() ||
-                    groupData2.getPerson2().getAssign(i).getPlace() == place.intValue()) {
+                if (groupData2.getPerson1().getAssign(i).getPlace() == place ||
+                    groupData2.getPerson2().getAssign(i).getPlace() == place) {
                   // place was previously assigned
                   isOk = false;
                 }
@@ -920,8 +920,8 @@ public class GrpAssignDialog extends Dialog {
           if (!isSameOrganization(groupData, groupRefereeData)
               && groupRefereeData.getPerson2().getAssign(roundIdx).getPlace()==0) {
             // neighbour team is from different organization and has a free A referee
-            groupRefereeData.getPerson2().getAssign(roundIdx).setPlace(place.intValue());
-            groupRefereeData.getPerson4().getAssign(roundIdx).setPlace(place.intValue());
+            groupRefereeData.getPerson2().getAssign(roundIdx).setPlace(place);
+            groupRefereeData.getPerson4().getAssign(roundIdx).setPlace(place);
             isOk = true;
             break;
           } else {
@@ -935,8 +935,8 @@ public class GrpAssignDialog extends Dialog {
         }
         if (isOk) {
           // assign success
-          groupData.getPerson1().getAssign(roundIdx).setPlace(place.intValue());
-          groupData.getPerson3().getAssign(roundIdx).setPlace(place.intValue());
+          groupData.getPerson1().getAssign(roundIdx).setPlace(place);
+          groupData.getPerson3().getAssign(roundIdx).setPlace(place);
           // remove seat from list of free seats
           freePlaceList.remove(placeIdx);
           if (freePlaceList.isEmpty()) {
