@@ -478,8 +478,8 @@ public class GrpAssignDialog extends Dialog {
     if (!collisions.isEmpty()) {
       StringBuilder msg = new StringBuilder();
       msg.append("Zoznam družstiev obsahuje družstvá z rovnakej organizácie na susedných pozíciach:\n");
-      for (String col : collisions) {
-        msg.append("\n").append(col);
+      for (String collision : collisions) {
+        msg.append("\n").append(collision);
       }
       msg.append("\nProgram preto usporiada poradie družstiev tak, aby bolo možné spustiť automatické losovanie.");
       // display only if round has not been dislayed yet
@@ -572,17 +572,17 @@ public class GrpAssignDialog extends Dialog {
    * to same organization. Also check last and first item.
    */
   private List<String> findOrganizationCollisions(List<GroupData> groupList) {
-    List<String> l = new LinkedList<String>();
+    List<String> collisions = new LinkedList<String>();
     GroupData previous = null;
     // Positions in the messages are 1-based. An empty list has no collisions; the wrap-around
     // check below reads the first and last items.
     if (groupList.isEmpty()) {
-      return l;
+      return collisions;
     }
     int i = 1;
     for (GroupData current : groupList)	{
       if (previous != null && isSameOrganization(previous, current)) {
-        l.add(getLine((i-1), previous, i, current));
+        collisions.add(getLine((i-1), previous, i, current));
       }
       i++;
       previous = current;
@@ -591,9 +591,9 @@ public class GrpAssignDialog extends Dialog {
     previous = groupList.get(groupList.size()-1);
     GroupData first = groupList.get(0);
     if (isSameOrganization(previous, first)) {
-      l.add(getLine(groupList.size(), previous, 1, first));
+      collisions.add(getLine(groupList.size(), previous, 1, first));
     }
-    return l;
+    return collisions;
   }
 
   private boolean isSameOrganization(GroupData previous, GroupData current) {
@@ -803,38 +803,38 @@ public class GrpAssignDialog extends Dialog {
     Collections.sort(dataList.get(getRoundIdx(isDay1, isPart1)), new Comparator<GroupData>() {
       @Override
       public int compare(GroupData o1, GroupData o2) {
-        Comparable str1, str2;
+        Comparable value1, value2;
         int roundIdx = getRoundIdx(isDay1, isPart1);
         if (colIdx == 0) {
-          str1 = o1.getGroup();
-          str2 = o2.getGroup();
+          value1 = o1.getGroup();
+          value2 = o2.getGroup();
         } else if (colIdx == 1) {
-          str1 = o1.getPerson1().getName();
-          str2 = o2.getPerson1().getName();
+          value1 = o1.getPerson1().getName();
+          value2 = o2.getPerson1().getName();
         } else if (colIdx == 2) {
           // getPlace is compared as a number, so place 10 sorts after place 9.
-          str1 = o1.getPerson1().getAssign(roundIdx).getPlace();
-          str2 = o2.getPerson1().getAssign(roundIdx).getPlace();
+          value1 = o1.getPerson1().getAssign(roundIdx).getPlace();
+          value2 = o2.getPerson1().getAssign(roundIdx).getPlace();
         } else if (colIdx == 3) {
-          str1 = o1.getPerson2().getName();
-          str2 = o2.getPerson2().getName();
+          value1 = o1.getPerson2().getName();
+          value2 = o2.getPerson2().getName();
         } else if (colIdx == 4) {
-          str1 = o1.getPerson2().getAssign(roundIdx).getPlace();
-          str2 = o2.getPerson2().getAssign(roundIdx).getPlace();
+          value1 = o1.getPerson2().getAssign(roundIdx).getPlace();
+          value2 = o2.getPerson2().getAssign(roundIdx).getPlace();
         } else if (colIdx == 5) {
-          str1 = o1.getPerson3().getName();
-          str2 = o2.getPerson3().getName();
+          value1 = o1.getPerson3().getName();
+          value2 = o2.getPerson3().getName();
         } else if (colIdx == 6) {
-          str1 = o1.getPerson3().getAssign(roundIdx).getPlace();
-          str2 = o2.getPerson3().getAssign(roundIdx).getPlace();
+          value1 = o1.getPerson3().getAssign(roundIdx).getPlace();
+          value2 = o2.getPerson3().getAssign(roundIdx).getPlace();
         } else if (colIdx == 7) {
-          str1 = o1.getPerson4().getName();
-          str2 = o2.getPerson4().getName();
+          value1 = o1.getPerson4().getName();
+          value2 = o2.getPerson4().getName();
         } else {
-          str1 = o1.getPerson4().getAssign(roundIdx).getPlace();
-          str2 = o2.getPerson4().getAssign(roundIdx).getPlace();
+          value1 = o1.getPerson4().getAssign(roundIdx).getPlace();
+          value2 = o2.getPerson4().getAssign(roundIdx).getPlace();
         }
-        return sortAsc ? str1.compareTo(str2) : str2.compareTo(str1);
+        return sortAsc ? value1.compareTo(value2) : value2.compareTo(value1);
       }
     });
     table.removeAll();
