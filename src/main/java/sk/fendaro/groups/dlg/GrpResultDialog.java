@@ -41,15 +41,15 @@ public class GrpResultDialog extends ResultDialog {
 	 * fill slots 0 to 3 of a group.
 	 */
 	public static List loadEvalPart(boolean isPart1, boolean sortOnlyFirstPart, Settings settings) {
-		List dataList = loadData(isPart1, settings);
+		List<ResultData> dataList = loadData(isPart1, settings);
 
 		// ak je potrebna triedit len 1.kolo, ostatne hodnoty nastavim na nulu
 		if (sortOnlyFirstPart) {
 			// Zeroing the day's second round leaves the ranking decided by its first round alone.
 			int round = isPart1 ? 2 : 4;
-			Iterator iterator = dataList.iterator();
+			Iterator<ResultData> iterator = dataList.iterator();
 			while(iterator.hasNext()) {
-				ResultData data = (ResultData)iterator.next();
+				ResultData data = iterator.next();
 				if (round == data.getRound()) {
 					data.setCount(0);
 					data.setSizeSum(0);
@@ -86,13 +86,13 @@ public class GrpResultDialog extends ResultDialog {
 	 * Each result goes to the first group with the same name. Results that match no group are
 	 * dropped.
 	 */
-	private static void addToGroupList(List groupDadaList, List dataSortList, int idx) {
-		Iterator iterator = dataSortList.iterator();
+	private static void addToGroupList(List<GrpResultData> groupDadaList, List<ResultData> dataSortList, int idx) {
+		Iterator<ResultData> iterator = dataSortList.iterator();
 		while(iterator.hasNext()) {
-			ResultData resultData = (ResultData)iterator.next();
-			Iterator iterator1 = groupDadaList.iterator();
+			ResultData resultData = iterator.next();
+			Iterator<GrpResultData> iterator1 = groupDadaList.iterator();
 			while(iterator1.hasNext()) {
-				GrpResultData groupData = (GrpResultData) iterator1.next();
+				GrpResultData groupData = iterator1.next();
 				if (groupData.getGroup().equals(resultData.getGroup())) {
 					groupData.setResult(idx, resultData);
 					break;
