@@ -86,13 +86,13 @@ public class GrpResultDialog extends ResultDialog {
 	 * Each result goes to the first group with the same name. Results that match no group are
 	 * dropped.
 	 */
-	private static void addToGroupList(List<GrpResultData> groupDadaList, List<ResultData> dataSortList, int idx) {
+	private static void addToGroupList(List<GrpResultData> groupResultList, List<ResultData> dataSortList, int idx) {
 		Iterator<ResultData> iterator = dataSortList.iterator();
 		while(iterator.hasNext()) {
 			ResultData resultData = iterator.next();
-			Iterator<GrpResultData> iterator1 = groupDadaList.iterator();
-			while(iterator1.hasNext()) {
-				GrpResultData groupData = iterator1.next();
+			Iterator<GrpResultData> groupIterator = groupResultList.iterator();
+			while(groupIterator.hasNext()) {
+				GrpResultData groupData = groupIterator.next();
 				if (groupData.getGroup().equals(resultData.getGroup())) {
 					groupData.setResult(idx, resultData);
 					break;
