@@ -160,8 +160,8 @@ public class GrpEvalDialog extends EvalDialog {
 	@Override
 	protected void fillTableData() {
 		int i = 0;
-		for (Iterator iterator = dataList.iterator(); iterator.hasNext();) {
-			EvalData data = (EvalData) iterator.next();
+		for (Iterator<EvalData> iterator = dataList.iterator(); iterator.hasNext();) {
+			EvalData data = iterator.next();
 			i++;
 			TableItem item = new TableItem(table, 0);
 			
@@ -199,8 +199,8 @@ public class GrpEvalDialog extends EvalDialog {
 	protected boolean saveData() {
 		boolean saveOk = true;
 		try (OutputStreamWriter fw = new OutputStreamWriter(new FileOutputStream(FishingApp.FILENAME_EVAL_PERSON), "Cp1250")) {
-			for (Iterator iterator = dataList.iterator(); iterator.hasNext();) {
-				EvalData data = (EvalData) iterator.next();
+			for (Iterator<EvalData> iterator = dataList.iterator(); iterator.hasNext();) {
+				EvalData data = iterator.next();
 				StringBuffer sb = new StringBuffer();
 				// %-30s pads but does not cut. A name or group over 30 characters, or a position
 				// above 999, widens the record and shifts every later field for loadData.
