@@ -120,12 +120,12 @@ public class GrpEvalDialog extends EvalDialog {
 			// Each record is 173 chars: position 3, name 30 and group 30. Each part then has count
 			// 6, points 20 and position 6. After that come the sums (32), max size 6, atp 6 and
 			// two line-end characters. This is the layout saveData writes.
-			int count = 173;
-			char[] buff = new char[count];
+			int recordLength = 173;
+			char[] buff = new char[recordLength];
 			try (InputStreamReader fr = new InputStreamReader(new FileInputStream(filename), "Cp1250")) {
 				// A read of at least 171 chars is accepted, so a last record without its two
 				// line-end characters still loads. Anything shorter ends the loop.
-				while (fr.read(buff) > count - 3) {
+				while (fr.read(buff) > recordLength - 3) {
 					int pos = 63;
 					EvalData data =	new EvalData(new String(buff, 3, 30).trim(), new String(buff, 33, 30).trim());
 					data.setPosition(new String(buff, 0, 3));
