@@ -297,8 +297,8 @@ public class GrpPersonDialog extends Dialog {
 	
 	private void fillTableData() {
 		int i = 0;
-		for (Iterator iterator = dataList.iterator(); iterator.hasNext();) {
-			GroupData data = (GroupData) iterator.next();
+		for (Iterator<GroupData> iterator = dataList.iterator(); iterator.hasNext();) {
+			GroupData data = iterator.next();
 			i++;
 			TableItem item = new TableItem(table, 0);
 			item.setText(new String[] { 
@@ -315,8 +315,8 @@ public class GrpPersonDialog extends Dialog {
 	private boolean saveData() {
 		String filename = GrpFishing.FILENAME_PERSON_LIST;
 		try (OutputStreamWriter fw = new OutputStreamWriter(new FileOutputStream(filename), "Cp1250")) {
-			for (Iterator iterator = dataList.iterator(); iterator.hasNext();) {
-				GroupData data = (GroupData) iterator.next();
+			for (Iterator<GroupData> iterator = dataList.iterator(); iterator.hasNext();) {
+				GroupData data = iterator.next();
 				// %-30s pads but does not cut, so a value over 30 characters lengthens the record
 				// and shifts the fields for loadData. "\n\r" completes the 182-char record.
 				String s = String.format("%1$-30s%2$-30s%3$-30s%4$-30s%5$-30s%6$-30s\n\r", data.getGroup(), data.getOrganisation()
