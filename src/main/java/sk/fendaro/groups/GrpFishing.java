@@ -22,7 +22,6 @@ import org.eclipse.swt.widgets.Shell;
 import sk.fendaro.FishingApp;
 import sk.fendaro.btn.ButtonNewFileSelectionAdapter;
 import sk.fendaro.btn.ButtonOpenFileSelectionAdapter;
-import sk.fendaro.data.ResultData;
 import sk.fendaro.data.TicketPrintData;
 import sk.fendaro.dlg.PrintLayoutDialog;
 import sk.fendaro.dlg.TicketPrintDialog;
@@ -354,8 +353,8 @@ public class GrpFishing extends FishingApp {
 			public void widgetSelected(SelectionEvent e) {
 				// Loads both days and the totals before exporting. This button is enabled only
 				// when both result files exist.
-				List<ResultData> day1Data = GrpResultDialog.loadEvalPart(true, getSettings());
-				List<ResultData> day2Data = GrpResultDialog.loadEvalPart(false, getSettings());
+				List<GrpResultData> day1Data = GrpResultDialog.loadEvalPart(true, getSettings());
+				List<GrpResultData> day2Data = GrpResultDialog.loadEvalPart(false, getSettings());
 				List<GrpResultData> totalResults = GrpResultDialog.loadEval(getSettings());
 
 				ExcelExporter exp = new ExcelExporter();
