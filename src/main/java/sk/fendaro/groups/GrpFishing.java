@@ -310,9 +310,9 @@ public class GrpFishing extends FishingApp {
 		GridLayout gridLayout2Columns = new GridLayout();
 		gridLayout2Columns.numColumns = 2;
 		group3.setLayout(gridLayout2Columns);
-		GridData gripData3 = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
-		gripData3.horizontalSpan = 2;
-		group3.setLayoutData(gripData3);
+		GridData gridData3 = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
+		gridData3.horizontalSpan = 2;
+		group3.setLayoutData(gridData3);
 
 		btnEvalGroup = new Button(group3, SWT.PUSH);
 		btnEvalGroup.setText("Družstvá");
