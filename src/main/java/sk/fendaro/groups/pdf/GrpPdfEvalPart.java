@@ -46,10 +46,7 @@ public class GrpPdfEvalPart extends PdfEvalPart {
 	protected String getFileName() {
 		// Day 1 ends in "_vyhodnotenie_den1.pdf" and any other day ends in
 		// "_vyhodnotenie_den2.pdf", so two files are kept side by side.
-		return new StringBuilder(String.valueOf(FishingApp.FILENAME_BASE))
-			.append("_vyhodnotenie_den")
-			.append(isPart1 ? 1 : 2)
-			.append(".pdf").toString();
+		return FishingApp.FILENAME_BASE + "_vyhodnotenie_den" + (isPart1 ? 1 : 2) + ".pdf";
 	}
 
 	/**
@@ -58,7 +55,7 @@ public class GrpPdfEvalPart extends PdfEvalPart {
 	 */
 	@Override
 	protected String getTitleRight() {
-		return new StringBuilder("Deň č. ").append(isPart1 ? 1 : 2).toString();
+		return "Deň č. " + (isPart1 ? 1 : 2);
 	}
 
 	/**

@@ -45,8 +45,7 @@ public class GrpPdfGroupList {
     	String filenamePdf = null;
  	    try {
  	    	// vystupny subor
- 	    	filenamePdf = new StringBuilder(String.valueOf(GrpFishing.FILENAME_BASE))
- 	    		.append("_zoznam_sutaziacich.pdf").toString();
+ 	    	filenamePdf = GrpFishing.FILENAME_BASE + "_zoznam_sutaziacich.pdf";
  	    	
  	    	// konektor
 	    	PdfWriter.getInstance(document, new FileOutputStream(filenamePdf));
