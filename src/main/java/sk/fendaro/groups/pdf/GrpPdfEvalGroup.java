@@ -160,8 +160,8 @@ public class GrpPdfEvalGroup {
 
 				int nn = 0;
 				// At most eight results fit. Each one fills the next sector column in list order.
-				for (final Iterator iterator2 = data.getResultList().iterator(); iterator2.hasNext();) {
-					final ResultData dataRes = (ResultData) iterator2.next();
+				for (final Iterator<ResultData> iterator2 = data.getResultList().iterator(); iterator2.hasNext();) {
+					final ResultData dataRes = iterator2.next();
 
 					cellData.setPhrase(new Phrase(dataRes.getPlace().toString(), Constants.FONT_8_NORMAL));
 					table.addCell(cellData);
