@@ -42,12 +42,12 @@ public class GrpPdfAssignPrint {
 	public void createPdf(final List pDataListComp, final boolean pIsDay1, final PRINT_TYPE pTypePrint, final Rectangle pPageSize) {
 
 		final Document document = new Document(pPageSize);
-		String returnValue = null;
+		String filenamePdf = null;
 
 		try {
 
-			returnValue = FishingApp.FILENAME_BASE + "_rozlosovanie_den" + (pIsDay1 ? 1 : 2) + ".pdf";
-			PdfWriter.getInstance(document, new FileOutputStream(returnValue));
+			filenamePdf = FishingApp.FILENAME_BASE + "_rozlosovanie_den" + (pIsDay1 ? 1 : 2) + ".pdf";
+			PdfWriter.getInstance(document, new FileOutputStream(filenamePdf));
 			document.open();
 
 			final int day = pIsDay1 ? 1 : 2;
@@ -64,12 +64,12 @@ public class GrpPdfAssignPrint {
 
 		} catch (final FileNotFoundException | DocumentException exc) {
 			LOGGER.error("exception", exc);
-			returnValue = null;
+			filenamePdf = null;
 		}
 
 		document.close();
 
-		FishingApp.openDocument(returnValue);
+		FishingApp.openDocument(filenamePdf);
 
 	}
 

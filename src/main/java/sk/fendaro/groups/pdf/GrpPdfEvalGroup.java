@@ -43,11 +43,11 @@ public class GrpPdfEvalGroup {
 	public void createPdf(final Rectangle pPageSize) {
 
 		final Document document = new Document(pPageSize);
-		String returnValue = null;
+		String filenamePdf = null;
 
 		try {
-			returnValue = getFileName();
-			PdfWriter.getInstance(document, new FileOutputStream(returnValue));
+			filenamePdf = getFileName();
+			PdfWriter.getInstance(document, new FileOutputStream(filenamePdf));
 			document.open();
 
 			PdfPTable table = new PdfPTable(12);
@@ -158,19 +158,19 @@ public class GrpPdfEvalGroup {
 				cellData.setPhrase(new Phrase(data.getGroup(), Constants.FONT_8_NORMAL));
 				table.addCell(cellData);
 
-				int nn = 0;
+				int sectorCols = 0;
 				// At most eight results fit. Each one fills the next sector column in list order.
-				for (final Iterator<ResultData> iterator2 = data.getResultList().iterator(); iterator2.hasNext();) {
-					final ResultData dataRes = iterator2.next();
+				for (final Iterator<ResultData> resultIterator = data.getResultList().iterator(); resultIterator.hasNext();) {
+					final ResultData dataRes = resultIterator.next();
 
 					cellData.setPhrase(new Phrase(dataRes.getPlace().toString(), Constants.FONT_8_NORMAL));
 					table.addCell(cellData);
 
-					nn++;
+					sectorCols++;
 				}
 
 				// pad missing round results up to the 8 sector columns
-				for (; nn < 8; nn++) {
+				for (; sectorCols < 8; sectorCols++) {
 					cellData.setPhrase(new Phrase("", Constants.FONT_8_NORMAL));
 					table.addCell(cellData);
 				}
@@ -186,12 +186,12 @@ public class GrpPdfEvalGroup {
 
 		} catch (final FileNotFoundException | DocumentException exc) {
 			LOGGER.error("exception", exc);
-			returnValue = null;
+			filenamePdf = null;
 		}
 
 		document.close();
 
-		FishingApp.openDocument(returnValue);
+		FishingApp.openDocument(filenamePdf);
 	}
 
 	protected String getFileName() {
