@@ -22,7 +22,6 @@ import org.eclipse.swt.widgets.Shell;
 import sk.fendaro.FishingApp;
 import sk.fendaro.btn.ButtonNewFileSelectionAdapter;
 import sk.fendaro.btn.ButtonOpenFileSelectionAdapter;
-import sk.fendaro.data.ResultData;
 import sk.fendaro.data.TicketPrintData;
 import sk.fendaro.dlg.PrintLayoutDialog;
 import sk.fendaro.dlg.TicketPrintDialog;
@@ -311,9 +310,9 @@ public class GrpFishing extends FishingApp {
 		GridLayout gridLayout2Columns = new GridLayout();
 		gridLayout2Columns.numColumns = 2;
 		group3.setLayout(gridLayout2Columns);
-		GridData gripData3 = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
-		gripData3.horizontalSpan = 2;
-		group3.setLayoutData(gripData3);
+		GridData gridData3 = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
+		gridData3.horizontalSpan = 2;
+		group3.setLayoutData(gridData3);
 
 		btnEvalGroup = new Button(group3, SWT.PUSH);
 		btnEvalGroup.setText("Družstvá");
@@ -354,8 +353,8 @@ public class GrpFishing extends FishingApp {
 			public void widgetSelected(SelectionEvent e) {
 				// Loads both days and the totals before exporting. This button is enabled only
 				// when both result files exist.
-				List<ResultData> day1Data = GrpResultDialog.loadEvalPart(true, getSettings());
-				List<ResultData> day2Data = GrpResultDialog.loadEvalPart(false, getSettings());
+				List<GrpResultData> day1Data = GrpResultDialog.loadEvalPart(true, getSettings());
+				List<GrpResultData> day2Data = GrpResultDialog.loadEvalPart(false, getSettings());
 				List<GrpResultData> totalResults = GrpResultDialog.loadEval(getSettings());
 
 				ExcelExporter exp = new ExcelExporter();

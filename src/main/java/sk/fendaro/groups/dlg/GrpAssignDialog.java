@@ -180,11 +180,11 @@ public class GrpAssignDialog extends Dialog {
         if (idx > -1) {
           int roundIdx = getRoundIdx(isDay1, isPart1);
           GrpAssignEditDialog dlg = new GrpAssignEditDialog(shell);
-          dlg.setData((List)dataList.get(roundIdx), (GroupData)((List)dataList.get(roundIdx)).get(idx), roundIdx);
-          GroupData data = dlg.open((((List)dataList.get(roundIdx)).size()));
+          dlg.setData(dataList.get(roundIdx), dataList.get(roundIdx).get(idx), roundIdx);
+          GroupData data = dlg.open(dataList.get(roundIdx).size());
           // A null result leaves the row and the saved state unchanged.
           if (data != null) {
-            ((List)dataList.get(roundIdx)).set(idx, data);
+            dataList.get(roundIdx).set(idx, data);
             TableItem item = table.getItem(idx);
             item.setText(getTableRow(data));
             dataUpdated = true;
@@ -199,7 +199,7 @@ public class GrpAssignDialog extends Dialog {
       public void widgetSelected(SelectionEvent e) {
         if (e.widget instanceof TableColumn) {
           TableColumn col = (TableColumn)e.widget;
-          sortList(((Integer)col.getData()).intValue());
+          sortList((Integer)col.getData());
         }
       }
 
@@ -211,55 +211,55 @@ public class GrpAssignDialog extends Dialog {
     TableColumn col = new TableColumn(table, SWT.LEFT);
     col.setText("Družstvo");
     col.setWidth(160);
-    col.setData(Integer.valueOf(0));
+    col.setData(0);
     col.addSelectionListener(columnListener);
 
     col = new TableColumn(table, SWT.LEFT);
     col.setText("Meno");
     col.setWidth(120);
-    col.setData(Integer.valueOf(1));
+    col.setData(1);
     col.addSelectionListener(columnListener);
 
     col = new TableColumn(table, SWT.CENTER);
     col.setText("Miesto");
     col.setWidth(60);
-    col.setData(Integer.valueOf(2));
+    col.setData(2);
     col.addSelectionListener(columnListener);
 
     col = new TableColumn(table, SWT.LEFT);
     col.setText("Meno");
     col.setWidth(120);
-    col.setData(Integer.valueOf(3));
+    col.setData(3);
     col.addSelectionListener(columnListener);
 
     col = new TableColumn(table, SWT.CENTER);
     col.setText("Miesto");
     col.setWidth(50);
-    col.setData(Integer.valueOf(4));
+    col.setData(4);
     col.addSelectionListener(columnListener);
 
     col = new TableColumn(table, SWT.LEFT);
     col.setText("Meno");
     col.setWidth(120);
-    col.setData(Integer.valueOf(5));
+    col.setData(5);
     col.addSelectionListener(columnListener);
 
     col = new TableColumn(table, SWT.CENTER);
     col.setText("Miesto");
     col.setWidth(50);
-    col.setData(Integer.valueOf(6));
+    col.setData(6);
     col.addSelectionListener(columnListener);
 
     col = new TableColumn(table, SWT.LEFT);
     col.setText("Meno");
     col.setWidth(120);
-    col.setData(Integer.valueOf(7));
+    col.setData(7);
     col.addSelectionListener(columnListener);
 
     col = new TableColumn(table, SWT.CENTER);
     col.setText("Miesto");
     col.setWidth(50);
-    col.setData(Integer.valueOf(8));
+    col.setData(8);
     col.addSelectionListener(columnListener);
 
     fillTableData();
@@ -337,8 +337,8 @@ public class GrpAssignDialog extends Dialog {
             // print to pdf
             PdfTicket pdf = new PdfTicket(settings);
             // Tickets cover both rounds of the current day, four persons per group.
-            List list = rebuildDataList((List)dataList.get(getRoundIdx(isDay1, true)));
-            list.addAll(rebuildDataList((List)dataList.get(getRoundIdx(isDay1, false))));
+            List list = rebuildDataList(dataList.get(getRoundIdx(isDay1, true)));
+            list.addAll(rebuildDataList(dataList.get(getRoundIdx(isDay1, false))));
             pdf.createPdf(list, result);
           }
         } else {
@@ -478,8 +478,8 @@ public class GrpAssignDialog extends Dialog {
     if (!collisions.isEmpty()) {
       StringBuilder msg = new StringBuilder();
       msg.append("Zoznam družstiev obsahuje družstvá z rovnakej organizácie na susedných pozíciach:\n");
-      for (String col : collisions) {
-        msg.append("\n").append(col);
+      for (String collision : collisions) {
+        msg.append("\n").append(collision);
       }
       msg.append("\nProgram preto usporiada poradie družstiev tak, aby bolo možné spustiť automatické losovanie.");
       // display only if round has not been dislayed yet
@@ -572,29 +572,28 @@ public class GrpAssignDialog extends Dialog {
    * to same organization. Also check last and first item.
    */
   private List<String> findOrganizationCollisions(List<GroupData> groupList) {
-    List<String> l = new LinkedList<String>();
+    List<String> collisions = new LinkedList<String>();
     GroupData previous = null;
     // Positions in the messages are 1-based. An empty list has no collisions; the wrap-around
     // check below reads the first and last items.
     if (groupList.isEmpty()) {
-      return l;
+      return collisions;
     }
     int i = 1;
-    for (Object o : groupList)	{
-      GroupData current = (GroupData)o;
+    for (GroupData current : groupList)	{
       if (previous != null && isSameOrganization(previous, current)) {
-        l.add(getLine((i-1), previous, i, current));
+        collisions.add(getLine((i-1), previous, i, current));
       }
       i++;
       previous = current;
     }
     // finally check first and last item
-    previous = (GroupData)groupList.get(groupList.size()-1);
-    GroupData first = (GroupData)(groupList.get(0));
+    previous = groupList.get(groupList.size()-1);
+    GroupData first = groupList.get(0);
     if (isSameOrganization(previous, first)) {
-      l.add(getLine(groupList.size(), previous, 1, first));
+      collisions.add(getLine(groupList.size(), previous, 1, first));
     }
-    return l;
+    return collisions;
   }
 
   private boolean isSameOrganization(GroupData previous, GroupData current) {
@@ -730,8 +729,7 @@ public class GrpAssignDialog extends Dialog {
    */
   private void fillTableData() {
     int i=0;
-    for (Object o : dataList.get(getRoundIdx(isDay1, isPart1)))	{
-      final GroupData data = (GroupData)o;
+    for (final GroupData data : dataList.get(getRoundIdx(isDay1, isPart1)))	{
       i++;
       TableItem item = new TableItem(table, SWT.NONE);
       item.setText(getTableRow(data));
@@ -771,8 +769,7 @@ public class GrpAssignDialog extends Dialog {
   }
 
   private void saveRoundData(OutputStreamWriter fw, int roundIdx) throws IOException {
-    for (final Object obj : dataList.get(roundIdx))	{
-      GroupData data = (GroupData)obj;
+    for (final GroupData data : dataList.get(roundIdx))	{
       // The widths here must match the offsets in loadData: 2 x 30 + 4 x (30 + 3) = 192 chars,
       // plus the two line-end chars, gives 194. A name longer than 30 chars or a place above 999
       // would lengthen the record and shift every later field on reading.
@@ -803,41 +800,41 @@ public class GrpAssignDialog extends Dialog {
     }
     // This reorders the round's list itself. Saving keeps the new order, and newAssign takes
     // referees by list position.
-    Collections.sort((List<GroupData>)dataList.get(getRoundIdx(isDay1, isPart1)), new Comparator<GroupData>() {
+    Collections.sort(dataList.get(getRoundIdx(isDay1, isPart1)), new Comparator<GroupData>() {
       @Override
       public int compare(GroupData o1, GroupData o2) {
-        Comparable str1, str2;
+        Comparable value1, value2;
         int roundIdx = getRoundIdx(isDay1, isPart1);
         if (colIdx == 0) {
-          str1 = o1.getGroup();
-          str2 = o2.getGroup();
+          value1 = o1.getGroup();
+          value2 = o2.getGroup();
         } else if (colIdx == 1) {
-          str1 = o1.getPerson1().getName();
-          str2 = o2.getPerson1().getName();
+          value1 = o1.getPerson1().getName();
+          value2 = o2.getPerson1().getName();
         } else if (colIdx == 2) {
           // getPlace is compared as a number, so place 10 sorts after place 9.
-          str1 = o1.getPerson1().getAssign(roundIdx).getPlace();
-          str2 = o2.getPerson1().getAssign(roundIdx).getPlace();
+          value1 = o1.getPerson1().getAssign(roundIdx).getPlace();
+          value2 = o2.getPerson1().getAssign(roundIdx).getPlace();
         } else if (colIdx == 3) {
-          str1 = o1.getPerson2().getName();
-          str2 = o2.getPerson2().getName();
+          value1 = o1.getPerson2().getName();
+          value2 = o2.getPerson2().getName();
         } else if (colIdx == 4) {
-          str1 = o1.getPerson2().getAssign(roundIdx).getPlace();
-          str2 = o2.getPerson2().getAssign(roundIdx).getPlace();
+          value1 = o1.getPerson2().getAssign(roundIdx).getPlace();
+          value2 = o2.getPerson2().getAssign(roundIdx).getPlace();
         } else if (colIdx == 5) {
-          str1 = o1.getPerson3().getName();
-          str2 = o2.getPerson3().getName();
+          value1 = o1.getPerson3().getName();
+          value2 = o2.getPerson3().getName();
         } else if (colIdx == 6) {
-          str1 = o1.getPerson3().getAssign(roundIdx).getPlace();
-          str2 = o2.getPerson3().getAssign(roundIdx).getPlace();
+          value1 = o1.getPerson3().getAssign(roundIdx).getPlace();
+          value2 = o2.getPerson3().getAssign(roundIdx).getPlace();
         } else if (colIdx == 7) {
-          str1 = o1.getPerson4().getName();
-          str2 = o2.getPerson4().getName();
+          value1 = o1.getPerson4().getName();
+          value2 = o2.getPerson4().getName();
         } else {
-          str1 = o1.getPerson4().getAssign(roundIdx).getPlace();
-          str2 = o2.getPerson4().getAssign(roundIdx).getPlace();
+          value1 = o1.getPerson4().getAssign(roundIdx).getPlace();
+          value2 = o2.getPerson4().getAssign(roundIdx).getPlace();
         }
-        return sortAsc ? str1.compareTo(str2) : str2.compareTo(str1);
+        return sortAsc ? value1.compareTo(value2) : value2.compareTo(value1);
       }
     });
     table.removeAll();
@@ -861,8 +858,7 @@ public class GrpAssignDialog extends Dialog {
     // loop until all groups get his place assigns
     while (--loopCount > 0) {
       // clear place data
-      for (Object o : groupList)  {
-        GroupData groupData = (GroupData)o;
+      for (GroupData groupData : groupList)  {
         groupData.getPerson1().getAssign(roundIdx).setPlace(0);
         groupData.getPerson2().getAssign(roundIdx).setPlace(0);
       }
@@ -870,7 +866,7 @@ public class GrpAssignDialog extends Dialog {
       // hunters.
       List<Integer> freePlaceList = new ArrayList<Integer>(groupList.size());
       for (int i=0; i<groupList.size(); i++) {
-        freePlaceList.add(Integer.valueOf(i+1));
+        freePlaceList.add(i+1);
       }
       boolean isOk;
       int grpIdx = 0;
@@ -878,7 +874,7 @@ public class GrpAssignDialog extends Dialog {
       int grpIdx2;
       boolean asc = true;
       while (grpIdx >= 0 && grpIdx < groupList.size()) {
-        GroupData groupData = (GroupData)groupList.get(grpIdx);
+        GroupData groupData = groupList.get(grpIdx);
         isOk = false;
         checkLoop = 20;
         while (!isOk && (checkLoop--) > 0) {
@@ -890,11 +886,10 @@ public class GrpAssignDialog extends Dialog {
           place = freePlaceList.get(placeIdx);
           // check that this place number was not previously assigned
           for (int i=0; i<roundIdx; i++) {
-            for (Object o2 : dataList.get(i))  {
-              GroupData groupData2 = (GroupData)o2;
+            for (GroupData groupData2 : dataList.get(i))  {
               if (groupData2.getGroup().equals(groupData.getGroup())) {
-                if (groupData2.getPerson1().getAssign(i).getPlace() == place.intValue() ||
-                    groupData2.getPerson2().getAssign(i).getPlace() == place.intValue()) {
+                if (groupData2.getPerson1().getAssign(i).getPlace() == place ||
+                    groupData2.getPerson2().getAssign(i).getPlace() == place) {
                   // place was previously assigned
                   isOk = false;
                 }
@@ -920,13 +915,13 @@ public class GrpAssignDialog extends Dialog {
           if (prevGrpIdx < 0) {
             prevGrpIdx = groupList.size()-1;
           }
-          GroupData groupRefereeData = (GroupData)groupList.get(prevGrpIdx);
+          GroupData groupRefereeData = groupList.get(prevGrpIdx);
           // get neighbour team and check if it is from different team and the referee is not assigned already
           if (!isSameOrganization(groupData, groupRefereeData)
               && groupRefereeData.getPerson2().getAssign(roundIdx).getPlace()==0) {
             // neighbour team is from different organization and has a free A referee
-            groupRefereeData.getPerson2().getAssign(roundIdx).setPlace(place.intValue());
-            groupRefereeData.getPerson4().getAssign(roundIdx).setPlace(place.intValue());
+            groupRefereeData.getPerson2().getAssign(roundIdx).setPlace(place);
+            groupRefereeData.getPerson4().getAssign(roundIdx).setPlace(place);
             isOk = true;
             break;
           } else {
@@ -940,8 +935,8 @@ public class GrpAssignDialog extends Dialog {
         }
         if (isOk) {
           // assign success
-          groupData.getPerson1().getAssign(roundIdx).setPlace(place.intValue());
-          groupData.getPerson3().getAssign(roundIdx).setPlace(place.intValue());
+          groupData.getPerson1().getAssign(roundIdx).setPlace(place);
+          groupData.getPerson3().getAssign(roundIdx).setPlace(place);
           // remove seat from list of free seats
           freePlaceList.remove(placeIdx);
           if (freePlaceList.isEmpty()) {
