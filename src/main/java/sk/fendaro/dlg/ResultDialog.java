@@ -60,7 +60,7 @@ public abstract class ResultDialog extends Dialog {
      * Holds the dialog itself so the anonymous listeners can test its concrete type, because
      * inside them this refers to the listener.
      */
-    private final Object           caller = this;
+    private final Object           thisDialog = this;
     private final Settings         settings;
 
     public ResultDialog(Shell parent, boolean isPart1, Settings settings) {
@@ -104,7 +104,7 @@ public abstract class ResultDialog extends Dialog {
                     // Dummy rows cannot be edited; a null result from the edit dialog leaves the
                     // row and the dirty state unchanged.
                     if (!dataList.get(idx).isDummy()) {
-                        ResultEditDialog dlg = new ResultEditDialog(shell, caller instanceof GrpResultDialog, settings);
+                        ResultEditDialog dlg = new ResultEditDialog(shell, thisDialog instanceof GrpResultDialog, settings);
                         dlg.setData(dataList.get(idx));
                         ResultData data = dlg.open();
                         if (data != null) {
@@ -340,21 +340,21 @@ public abstract class ResultDialog extends Dialog {
         }
     }
 
-    public static List<ResultData> loadData(boolean isRound1, Settings settings) {
+    public static List<ResultData> loadData(boolean isPart1, Settings settings) {
         List<ResultData> dataList = new ArrayList<ResultData>();
         // previerka či výsledok existuje alebo vráti prázdny zoznam
-        String filename = isRound1 ? FishingApp.FILENAME_RESUL1 : FishingApp.FILENAME_RESUL2;
+        String filename = isPart1 ? FishingApp.FILENAME_RESUL1 : FishingApp.FILENAME_RESUL2;
         File file = new File(filename);
         if (file.exists()) {
             try (BufferedReader reader = FishingApp.getBufferedReader(filename)) {
-                String str;
-                while ((str = reader.readLine()) != null) {
+                String line;
+                while ((line = reader.readLine()) != null) {
                     ResultData data = new ResultData();
                     // Each line needs at least nine ';'-separated fields. Singles files store name
                     // then group; other app types store group then name. Fields 6 and 7 depend on
                     // the scoring mode, so a file must be read with the same mode it was written
                     // with.
-                    String[] fields = str.split(";");
+                    String[] fields = line.split(";");
                     if (FishingApp.isAppType(FishingApp.APP_TYPE.SINGLES)) {
                         data.setName(fields[0]);
                         data.setGroup(fields[1]);
@@ -477,22 +477,22 @@ public abstract class ResultDialog extends Dialog {
 
                 @Override
                 public int compare(ResultData o1, ResultData o2) {
-                    String str1;
-                    String str2;
+                    String key1;
+                    String key2;
                     if (colIdx == 0) {
-                        str1 = o1.getName();
-                        str2 = o2.getName();
+                        key1 = o1.getName();
+                        key2 = o2.getName();
                     } else if (colIdx == 1) {
-                        str1 = o1.getGroup();
-                        str2 = o2.getGroup();
+                        key1 = o1.getGroup();
+                        key2 = o2.getGroup();
                     } else {
                         // Builds the key from round, sector and place, with place zero-padded to
                         // three digits. Round 1, sector "A", place 7 gives "1A007", so places up
                         // to 999 compare in numeric order within a sector.
-                        str1 = String.format("%1$s%2$s%3$03d", o1.getRound(), o1.getSector(), o1.getPlace());
-                        str2 = String.format("%1$s%2$s%3$03d", o2.getRound(), o2.getSector(), o2.getPlace());
+                        key1 = String.format("%1$s%2$s%3$03d", o1.getRound(), o1.getSector(), o1.getPlace());
+                        key2 = String.format("%1$s%2$s%3$03d", o2.getRound(), o2.getSector(), o2.getPlace());
                     }
-                    return sortAsc ? str1.compareTo(str2) : str2.compareTo(str1);
+                    return sortAsc ? key1.compareTo(key2) : key2.compareTo(key1);
                 }
             });
             // The table is rebuilt so its rows keep the same order as dataList.
