@@ -180,7 +180,7 @@ public abstract class EvalDialog extends Dialog {
 						return;
 					}
 					for (EvalData data : dataList) {
-						data.setAtp(Integer.valueOf(atp));
+						data.setAtp(atp);
 						if (atp > 0) {
 							atp -= 1;
 						}
@@ -342,7 +342,7 @@ public abstract class EvalDialog extends Dialog {
 			evalData.setPointsPart1(resultData.getPoints());
 			evalData.setPositionPart1(resultData.getPlace());
             evalData.setMaxSize(resultData.getMaxSize());
-			evalData.setCountPart2(Integer.valueOf(0));
+			evalData.setCountPart2(0);
 			evalData.setPointsPart2("0");
 			// The default part-2 position is a quarter of the part-1 row count, e.g. 40 rows give
 			// 10. A second-part result overwrites it.
