@@ -192,7 +192,7 @@ public abstract class EvalDialog extends Dialog {
 				}
 			});
 		} else {
-			Label tmp = null;
+			Label spacer = null;
 			if (settings.hasSomeRoundStartTimes()) {
 	            Button btnTimes = new Button(groupBottom, SWT.PUSH);
 	            btnTimes.setText("Upraviť časy kôl");
@@ -211,13 +211,13 @@ public abstract class EvalDialog extends Dialog {
 			} else {
 	            // Spacer that takes the times button's cell, so the 2 cells plus the 5 shared
 	            // buttons fill the 7 columns.
-	            tmp = new Label(groupBottom, SWT.NONE);
-	            tmp.setText("");
-	            tmp.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+	            spacer = new Label(groupBottom, SWT.NONE);
+	            spacer.setText("");
+	            spacer.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 	        }
-			tmp = new Label(groupBottom, SWT.NONE);
-			tmp.setText("");
-			tmp.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+			spacer = new Label(groupBottom, SWT.NONE);
+			spacer.setText("");
+			spacer.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		}
 		Label l = new Label(groupBottom, SWT.NONE);
 		l.setText("");
