@@ -411,9 +411,9 @@ public class ResultEditDialog extends Dialog {
     	}
 
 		Composite groupB = new Composite(shell, SWT.NONE);
-		GridData gripData2 = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
-		gripData2.horizontalSpan = 3;
-		groupB.setLayoutData(gripData2);
+		GridData gdB = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
+		gdB.horizontalSpan = 3;
+		groupB.setLayoutData(gdB);
 
 		GridLayout gridLayoutB = new GridLayout();
 		gridLayoutB.numColumns = 2;
