@@ -102,36 +102,36 @@ public class PopupText extends Text {
 		addListener(SWT.Modify, event -> {
 
 			// The trimmed text is the search key; an empty key or no match hides the popup.
-			String str = getText().trim();
+			String searchText = getText().trim();
 
-			List<String> seachResults = new ArrayList<>();
+			List<String> searchResults = new ArrayList<>();
 			// Scanning stops at limit matches, so only the first limit matches in array order are
 			// offered.
 			for (String singleItem: items) {
-				if (seachResults.size() < limit) {
-					if (matches(str, singleItem)) {
-						seachResults.add(singleItem);
+				if (searchResults.size() < limit) {
+					if (matches(searchText, singleItem)) {
+						searchResults.add(singleItem);
 					}
 				} else {
 					break;
 				}
 			}
-			if ((str.length() != 0) && (seachResults.size() >= 1)) {
+			if ((searchText.length() != 0) && (searchResults.size() >= 1)) {
 				// Rows are rebuilt to exactly the match count so no stale rows remain.
 				table.removeAll();
-				for (int i = 0; i < seachResults.size(); i++) {
+				for (int i = 0; i < searchResults.size(); i++) {
 					new TableItem(table, SWT.NONE);
 				}
-				TableItem[] items = table.getItems();
-				for (int i = 0; i < items.length; i++) {
-					if (i < seachResults.size()) {
-						items[i].setText(seachResults.get(i));
+				TableItem[] tableItems = table.getItems();
+				for (int i = 0; i < tableItems.length; i++) {
+					if (i < searchResults.size()) {
+						tableItems[i].setText(searchResults.get(i));
 					}
 				}
 				
 				Rectangle textBounds = 
 						display.map(shell, null, getBounds());
-				int lineHeight = items[0].getBounds().height;
+				int lineHeight = tableItems[0].getBounds().height;
 				if (FishingApp.isLinuxPlatform()) {
 					// on Linux first tableItem has only 1 pixel -> no valid get bound
 					lineHeight = table.getItemHeight();
@@ -150,7 +150,7 @@ public class PopupText extends Text {
 				} 
 				
 				popupShell.setBounds(x, y, textBounds.width,
-						 	lineHeight * (seachResults.size() + 1)); 
+						 	lineHeight * (searchResults.size() + 1)); 
 				popupShell.open();
 				popupShell.setVisible(true);
 				// Focus goes back to the text so typing continues while the popup is open.
