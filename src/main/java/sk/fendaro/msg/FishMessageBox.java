@@ -26,18 +26,18 @@ public class FishMessageBox {
 		CustomMessageBox(parent, "Nie sú žiadne dáta na tlač !");
 	}
 	
-	public static void CollisionMessageBox(Shell parent, Settings settings, List<ResultData> l) {
+	public static void CollisionMessageBox(Shell parent, Settings settings, List<ResultData> collisions) {
 		
-		CustomMessageBox(parent, getCollisionText(settings, l));
+		CustomMessageBox(parent, getCollisionText(settings, collisions));
 	}
 	
-	private static String getCollisionText(Settings settings, List<ResultData> l) {
+	private static String getCollisionText(Settings settings, List<ResultData> collisions) {
 		
 		// The scoring mode decides whether the length or the time of the second fish is asked for.
 		String message = settings.isScoringMaxFish() ? "Pred uložením je nutné zadať dĺžku 2. ryby u nasledujúcich pretekárov:" : "Pred uložením je nutné zadať čas 2. ryby u nasledujúcich pretekárov:";
 		message += "\n";
 		// Adds one name per line. An empty list leaves only the heading.
-		for (ResultData rd : l) {
+		for (ResultData rd : collisions) {
 			message += "\n" + rd.getFullName();
 		}
 		
