@@ -21,16 +21,16 @@ import sk.fendaro.FishingApp;
 public class ButtonNewFileSelectionAdapter extends SelectionAdapter {
 	protected static final Logger LOGGER = LogManager.getLogger(ButtonNewFileSelectionAdapter.class);
 
-	private final FishingApp fs;
+	private final FishingApp app;
 
-	public ButtonNewFileSelectionAdapter(FishingApp fs) {
-		this.fs = fs;
+	public ButtonNewFileSelectionAdapter(FishingApp app) {
+		this.app = app;
 	}
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
 		String [] filterExtensions = new String [] {"*.ryb"};
-		FileDialog fileDialog= new FileDialog(fs.getShell(), SWT.SAVE);
+		FileDialog fileDialog= new FileDialog(app.getShell(), SWT.SAVE);
 		fileDialog.setText("Novy s\u00fa\u0165a\u017en\u00fd s\u00fabor");
 		fileDialog.setFilterExtensions(filterExtensions);
 		String filename = fileDialog.open();
@@ -42,7 +42,7 @@ public class ButtonNewFileSelectionAdapter extends SelectionAdapter {
 						FishingApp.getBufferedWriter(filename)) {
 				prop = new Properties();
 				prop.put("app",
-						fs.getFileCheckString());
+						app.getFileCheckString());
 				prop.store(writer, null);
 				// Closed here as well, so a failing close still counts as a failed write.
 				writer.close();
@@ -53,10 +53,10 @@ public class ButtonNewFileSelectionAdapter extends SelectionAdapter {
 			// Settings and current file switch only after the write succeeded; an IOException
 			// shows the error box instead.
 			if (fileOK) {
-				fs.setSettingsProperties(prop);
-				fs.fileChanged(filename);
+				app.setSettingsProperties(prop);
+				app.fileChanged(filename);
 			} else {
-				MessageBox mb = new MessageBox(fs.getShell(),
+				MessageBox mb = new MessageBox(app.getShell(),
 						SWT.ICON_ERROR | SWT.OK);
 				mb.setText("P O Z O R !");
 				mb.setMessage("S\u00fabor sa neda vytvori\u0165 !");

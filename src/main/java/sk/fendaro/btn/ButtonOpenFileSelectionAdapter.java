@@ -20,16 +20,16 @@ import sk.fendaro.FishingApp;
  */
 public class ButtonOpenFileSelectionAdapter extends SelectionAdapter {
 	protected static final Logger LOGGER = LogManager.getLogger(ButtonOpenFileSelectionAdapter.class);
-	private final FishingApp fs;
+	private final FishingApp app;
 
-	public ButtonOpenFileSelectionAdapter(FishingApp fs) {
-		this.fs = fs;
+	public ButtonOpenFileSelectionAdapter(FishingApp app) {
+		this.app = app;
 	}
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
 		String[] filterExtensions = new String[] {"*.ryb"};
-		FileDialog fileDialog= new FileDialog(fs.getShell(), SWT.OPEN);
+		FileDialog fileDialog= new FileDialog(app.getShell(), SWT.OPEN);
 		fileDialog.setText("Otvor s\u00fa\u0165a\u017en\u00fd s\u00fabor");
 		fileDialog.setFilterExtensions(filterExtensions);
 		String filename = fileDialog.open();
@@ -42,18 +42,18 @@ public class ButtonOpenFileSelectionAdapter extends SelectionAdapter {
 				// An empty file, or one whose "app" entry differs from getFileCheckString(), is
 				// rejected the same way as an unreadable one.
 				fileOK = (prop.size() > 0) &&
-						(fs.getFileCheckString().equals(prop.getProperty("app")));
+						(app.getFileCheckString().equals(prop.getProperty("app")));
 			} catch (IOException ex) {
 				LOGGER.error("exception", ex);
 			}
 			// Settings are replaced only for an accepted file, so rejecting a file leaves the open
 			// competition untouched.
 			if (fileOK) {
-				fs.setSettingsProperties(prop);
-				fs.fileChanged(filename);
-				LOGGER.info("Competition '" + fs.getSettings().getCompetitionName() + "' opened.");
+				app.setSettingsProperties(prop);
+				app.fileChanged(filename);
+				LOGGER.info("Competition '" + app.getSettings().getCompetitionName() + "' opened.");
 			} else {
-				MessageBox mb = new MessageBox(fs.getShell(),
+				MessageBox mb = new MessageBox(app.getShell(),
 						SWT.ICON_ERROR | SWT.OK);
 				mb.setText("P O Z O R !");
 				mb.setMessage("Toto nie je spr\u00e1vny s\u00fabor !");
