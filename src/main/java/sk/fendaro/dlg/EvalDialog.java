@@ -180,7 +180,7 @@ public abstract class EvalDialog extends Dialog {
 						return;
 					}
 					for (EvalData data : dataList) {
-						data.setAtp(Integer.valueOf(atp));
+						data.setAtp(atp);
 						if (atp > 0) {
 							atp -= 1;
 						}
@@ -192,7 +192,7 @@ public abstract class EvalDialog extends Dialog {
 				}
 			});
 		} else {
-			Label tmp = null;
+			Label spacer = null;
 			if (settings.hasSomeRoundStartTimes()) {
 	            Button btnTimes = new Button(groupBottom, SWT.PUSH);
 	            btnTimes.setText("Upraviť časy kôl");
@@ -211,13 +211,13 @@ public abstract class EvalDialog extends Dialog {
 			} else {
 	            // Spacer that takes the times button's cell, so the 2 cells plus the 5 shared
 	            // buttons fill the 7 columns.
-	            tmp = new Label(groupBottom, SWT.NONE);
-	            tmp.setText("");
-	            tmp.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+	            spacer = new Label(groupBottom, SWT.NONE);
+	            spacer.setText("");
+	            spacer.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 	        }
-			tmp = new Label(groupBottom, SWT.NONE);
-			tmp.setText("");
-			tmp.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+			spacer = new Label(groupBottom, SWT.NONE);
+			spacer.setText("");
+			spacer.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		}
 		Label l = new Label(groupBottom, SWT.NONE);
 		l.setText("");
@@ -342,7 +342,7 @@ public abstract class EvalDialog extends Dialog {
 			evalData.setPointsPart1(resultData.getPoints());
 			evalData.setPositionPart1(resultData.getPlace());
             evalData.setMaxSize(resultData.getMaxSize());
-			evalData.setCountPart2(Integer.valueOf(0));
+			evalData.setCountPart2(0);
 			evalData.setPointsPart2("0");
 			// The default part-2 position is a quarter of the part-1 row count, e.g. 40 rows give
 			// 10. A second-part result overwrites it.
