@@ -21,7 +21,7 @@ public class AssignData {
 	public AssignData(int round, String sector, int place, String function) {
 		this.round = round;
 		this.sector = sector;
-		this.place = Integer.valueOf(place);
+		this.place = place;
 		this.function = function;
 	}
 	
@@ -42,7 +42,7 @@ public class AssignData {
 	}
 	
 	public int getPlace() {
-		return place.intValue();
+		return place;
 	}
 	
 	public String getPlaceString() {
@@ -50,7 +50,7 @@ public class AssignData {
 	}
 	
 	public void setPlace(int place) {
-		this.place = Integer.valueOf(place);
+		this.place = place;
 	}
 	
 	public void setPlace(String place) {
@@ -89,8 +89,6 @@ public class AssignData {
 	@Override
 	public String toString() {
 		// E.g. round 0, sector "A", place 5, "L" gives "0-A-5-L".
-		return new StringBuilder().append(getRound()).append("-")
-				.append(getSector()).append("-").append(getPlace()).append("-")
-				.append(getFunction()).toString();
+		return getRound() + "-" + getSector() + "-" + getPlace() + "-" + getFunction();
 	}
 }
