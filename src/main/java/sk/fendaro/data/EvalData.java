@@ -224,35 +224,29 @@ public class EvalData extends PersonData {
 	 * Both part positions plus the second line's two; sortEval ranks lower sums first.
 	 */
 	public Integer getPositionSum() {
-		return Integer.valueOf(
-				getPositionPart1().intValue()
-				+ getPositionPart2().intValue()
-				+ getSecondLinePositionSum().intValue()
-				);
+		return getPositionPart1()
+				+ getPositionPart2()
+				+ getSecondLinePositionSum();
 	}
 
 	private Integer getSecondLinePositionSum() {
 		return (secondLine != null) 
-				? Integer.valueOf(
-		                secondLine.getPositionPart1().intValue()
-		              + secondLine.getPositionPart2().intValue())
-		                   : Integer.valueOf(0);
+				? secondLine.getPositionPart1()
+		              + secondLine.getPositionPart2()
+		                   : 0;
 	}
 	
 	public Integer getCountSum() {
-		return Integer.valueOf(
-				getCountPart1().intValue()
-				+ getCountPart2().intValue()
-				+ getSecondLineCountSum().intValue()
-				);
+		return getCountPart1()
+				+ getCountPart2()
+				+ getSecondLineCountSum();
 	}
 
 	private Integer getSecondLineCountSum() {
 		return (secondLine != null) 
-				? Integer.valueOf(
-		        	secondLine.getCountPart1().intValue()
-		        	+ secondLine.getCountPart2().intValue())
-		                   : Integer.valueOf(0);
+				? secondLine.getCountPart1()
+		        	+ secondLine.getCountPart2()
+		                   : 0;
 	}
 
 	/**
@@ -302,7 +296,7 @@ public class EvalData extends PersonData {
 			int round, String sector) {
 		List<ResultData> dataSortList = new ArrayList<>();
 		for (ResultData data: resultDataList) {
-			if ((round == data.getRound().intValue()) 
+			if ((round == data.getRound()) 
 					&& (sector.equals(data.getSector()))) {
 				dataSortList.add(data);
 			}
@@ -359,7 +353,7 @@ public class EvalData extends PersonData {
 			} else if (!data.equalsPosition(resultDataList.get(position - 1))) {
 				position = i;
 			}
-			data.setPlace(Integer.valueOf(position));
+			data.setPlace(position);
 			i++;
 		}
 	}
@@ -395,7 +389,7 @@ public class EvalData extends PersonData {
 			if (!data.equalsPosition(evalDataList.get(position - 1), timeDeltaCompare)) {
 				position = i;
 			}
-			data.setPosition(Integer.valueOf(position));
+			data.setPosition(position);
 			i++;
 		}
 	}
