@@ -39,10 +39,10 @@ public class CatchStandPdf {
 	public void createPdf(List<EvalData> dataList) {
 		
 		// Entry 0 is sector A and entry 1 is sector B. Each maps a stand to its rounds.
-		List<Map<String, Map<Integer, ResultData>>> l = new PlaceStandPdf(settings).prepareStandData(dataList);
+		List<Map<String, Map<Integer, ResultData>>> sectors = new PlaceStandPdf(settings).prepareStandData(dataList);
 		
-		Map<String, Map<Integer, ResultData>> sectorA = l.get(0);
-		Map<String, Map<Integer, ResultData>> sectorB = l.get(1);
+		Map<String, Map<Integer, ResultData>> sectorA = sectors.get(0);
+		Map<String, Map<Integer, ResultData>> sectorB = sectors.get(1);
 		
 		// This logging does not affect the PDF.
 		for (String stand : sectorA.keySet())  {
