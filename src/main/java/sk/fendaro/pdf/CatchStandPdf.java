@@ -200,7 +200,7 @@ public class CatchStandPdf {
 
 
 				cell.setHorizontalAlignment(Element.ALIGN_CENTER);
-				cell.setPhrase(new Phrase(Integer.valueOf(sum).toString(), Constants.FONT_8_BOLD));
+				cell.setPhrase(new Phrase(Integer.toString(sum), Constants.FONT_8_BOLD));
 				table.addCell(cell);
 			}
 			
@@ -261,7 +261,7 @@ public class CatchStandPdf {
 
 
 				cell.setHorizontalAlignment(Element.ALIGN_CENTER);
-				cell.setPhrase(new Phrase(Integer.valueOf(sum).toString(), Constants.FONT_8_BOLD));
+				cell.setPhrase(new Phrase(Integer.toString(sum), Constants.FONT_8_BOLD));
 				table.addCell(cell);
 			}
 			
@@ -289,7 +289,7 @@ public class CatchStandPdf {
 			// Here index is the round count of the last sector B stand. With no B stands it is 0
 			// and no round totals print.
 			for (int i = 0; i < index; ++i) {				
-				cell.setPhrase(new Phrase(Integer.valueOf(counts[i]).toString(), Constants.FONT_8_BOLD));
+				cell.setPhrase(new Phrase(Integer.toString(counts[i]), Constants.FONT_8_BOLD));
 				table.addCell(cell);
 			}
 			
@@ -305,7 +305,7 @@ public class CatchStandPdf {
 				totalSum = counts[0] + counts[1] + counts[2] + counts[3] + counts[4] + counts[5] + counts[6] + counts[7]; 
 			}
 			
-			cell.setPhrase(new Phrase(Integer.valueOf(totalSum).toString(), Constants.FONT_10_BOLD));
+			cell.setPhrase(new Phrase(Integer.toString(totalSum), Constants.FONT_10_BOLD));
 			table.addCell(cell);
 			
 			doc.add(table);			
