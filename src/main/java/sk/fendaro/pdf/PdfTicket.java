@@ -70,7 +70,7 @@ public class PdfTicket {
                 List<List<List<PersonData>>> dataComp = PersonData.rebuildDataList(dataList);
                 int i = 0;
                 LOGGER.info("printProps.isRound5() = " + printProps.isRound5());
-                for (List<List<PersonData>> list : dataComp) {
+                for (List<List<PersonData>> roundPlaces : dataComp) {
                     if ((printProps.isRound1() && i == 0)
                             || (printProps.isRound2() && i == 1)
                             || (printProps.isRound3() && i == 2)
@@ -80,9 +80,9 @@ public class PdfTicket {
                             || (printProps.isRound7() && i == 6)
                             || (printProps.isRound8() && i == 7)) {
 
-                        for (List<PersonData> list2 : list) {
-                            PdfPTable tableA = getTable(printProps, list2, i, "A");
-                            PdfPTable tableB = getTable(printProps, list2, i, "B");
+                        for (List<PersonData> placeSlots : roundPlaces) {
+                            PdfPTable tableA = getTable(printProps, placeSlots, i, "A");
+                            PdfPTable tableB = getTable(printProps, placeSlots, i, "B");
                             // A page is written only when both sectors have a placed hunter, and
                             // it holds the A ticket above the B ticket.
                             if (tableA != null && tableB != null) {
