@@ -174,14 +174,14 @@ public class ExcelExporter {
   private void createDayResults(boolean firstDay, HSSFWorkbook workbook, List<GrpResultData> dataList,
       HSSFCellStyle captionStyle, HSSFCellStyle headerStyle, HSSFCellStyle dataStyle) {
     int columnsCount = 17;
-    final HSSFSheet sheet = workbook.createSheet("De\u0148 \u010d. " + getRoundIndex(firstDay));
+    final HSSFSheet sheet = workbook.createSheet("De\u0148 \u010d. " + getDayNumber(firstDay));
     int rowCount = 0;
     // nadpis listu
     HSSFRow row = sheet.createRow(rowCount++);
     createCellsInRow(row, columnsCount);
     HSSFCell cell = row.getCell(0);
     cell.setCellValue("S\u00da\u0164A\u017d DRU\u017dSTIEV - priebe\u017en\u00e9 vyhodnotenie, " + "De\u0148 \u010d. "
-        + getRoundIndex(firstDay));
+        + getDayNumber(firstDay));
     cell.setCellStyle(captionStyle);
     row.setHeightInPoints(20);
     // The caption is merged across columns 0-9.
@@ -268,7 +268,7 @@ public class ExcelExporter {
   /**
    * Maps the day flag to the day number 1 or 2 used in sheet names and captions.
    */
-  private int getRoundIndex(boolean firstDay) {
+  private int getDayNumber(boolean firstDay) {
     return firstDay ? 1 : 2;
   }
 

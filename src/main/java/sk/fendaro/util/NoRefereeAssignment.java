@@ -80,8 +80,8 @@ public class NoRefereeAssignment {
   /**
    * Index 0-3 maps to A-D, and anything else gives "X".
    */
-  private String getSector(int round) {
-    switch (round) {
+  private String getSector(int sectorIndex) {
+    switch (sectorIndex) {
     case 0:
       return "A";
     case 1:
