@@ -5,7 +5,6 @@ import java.util.List;
 
 import sk.fendaro.FishingApp;
 import sk.fendaro.Settings;
-import sk.fendaro.data.ResultData;
 import sk.fendaro.groups.GrpFishing;
 import sk.fendaro.groups.data.GrpResultData;
 import sk.fendaro.groups.dlg.GrpResultDialog;
@@ -26,8 +25,8 @@ public class ExcelTest {
     GrpFishing.FILENAME_ASSIGN2 = FishingApp.FILENAME_BASE + "_comp2.ryx";
     Settings settings = new Settings(null, false);
     List<GrpResultData> day1Data = GrpResultDialog.loadEvalPart(true, settings);
-    List<ResultData> day2Data = GrpResultDialog.loadEvalPart(false, settings);
-    List dataList = GrpResultDialog.loadEval(settings);
+    List<GrpResultData> day2Data = GrpResultDialog.loadEvalPart(false, settings);
+    List<GrpResultData> dataList = GrpResultDialog.loadEval(settings);
     // A null shell sends export failures to the log instead of a message box.
     new ExcelExporter().createExcelFile(dataList, day1Data, day2Data, null);
   }
