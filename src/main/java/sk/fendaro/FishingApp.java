@@ -227,15 +227,13 @@ public abstract class FishingApp {
 	}
 
 	public static BufferedReader getBufferedReader(String filename) throws IOException {
-		BufferedReader br = new BufferedReader(new InputStreamReader(Files.newInputStream(Paths.get(filename)), StandardCharsets.UTF_8));
-		return br;
+		return new BufferedReader(new InputStreamReader(Files.newInputStream(Paths.get(filename)), StandardCharsets.UTF_8));
 	}
 
 	public static BufferedWriter getBufferedWriter(String filename) throws IOException {
 		// Opens with the default options, so an existing file is truncated. The caller must close
 		// the writer.
-		BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(Files.newOutputStream(Paths.get(filename)), StandardCharsets.UTF_8));
-		return bw;
+		return new BufferedWriter(new OutputStreamWriter(Files.newOutputStream(Paths.get(filename)), StandardCharsets.UTF_8));
 	}
 
 	/**
@@ -275,7 +273,7 @@ public abstract class FishingApp {
 	}
 
 	public static String getVersionInfo() {
-		return new StringBuilder().append(new SimpleDateFormat("dd.M.yyyy HH:mm").format(new Date())).append(", ").append("Verzia: 2023.03").toString();
+		return new SimpleDateFormat("dd.M.yyyy HH:mm").format(new Date()) + ", " + "Verzia: 2023.03";
 	}
 
 	public static String addLeadingZero(String minutes) {
