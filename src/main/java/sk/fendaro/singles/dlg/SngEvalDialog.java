@@ -181,7 +181,7 @@ public class SngEvalDialog extends EvalDialog {
 	protected void fillTableData() {
 		int i = 0;
 		// Each EvalData yields one table row, plus a second one when it has a second line.
-		for (EvalData data : (List<EvalData>)dataList) {
+		for (EvalData data : dataList) {
 			TableItem item = new TableItem(table, SWT.NULL);
 			// In scoring-count mode the first-time value is shown instead of points, unless the
 			// points are "D".
@@ -207,7 +207,7 @@ public class SngEvalDialog extends EvalDialog {
 
 			if (data.getSecondLine() != null) {
 				item = new TableItem(table, SWT.NULL);
-				data = (EvalData) data.getSecondLine();
+				data = data.getSecondLine();
 
 				// The continuation row fills only the per-round columns, with times in
 				// scoring-count mode like the first row.
@@ -244,7 +244,7 @@ public class SngEvalDialog extends EvalDialog {
 	protected boolean saveData() {
 		boolean saveOk = true;
 		try (OutputStreamWriter fw = new OutputStreamWriter(new FileOutputStream(FishingApp.FILENAME_EVAL_PERSON), "Cp1250")) {
-			for (EvalData data : (List<EvalData>)dataList) {
+			for (EvalData data : dataList) {
 				StringBuffer sb = new StringBuffer();
 				// Name and group are padded and cut to 30 chars, so every later field stays where
 				// loadData reads it.
