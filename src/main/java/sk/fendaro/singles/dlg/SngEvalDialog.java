@@ -131,14 +131,14 @@ public class SngEvalDialog extends EvalDialog {
 		if (file.exists()) {
 			// Record length: 183 data characters plus the two-character line end written by
 			// saveData.
-			int count = 185;
-			char buff[] = new char[count];
+			int recordLength = 185;
+			char buff[] = new char[recordLength];
 
-			try (InputStreamReader fr1 = new InputStreamReader(new FileInputStream(filename), "Cp1250")) {
+			try (InputStreamReader reader = new InputStreamReader(new FileInputStream(filename), "Cp1250")) {
 
 				// Parsing continues only while a read fills more than 182 chars. End of file (-1)
 				// or a shorter trailing chunk stops it.
-				while (fr1.read(buff) > count-3) {
+				while (reader.read(buff) > recordLength-3) {
 					EvalData data;
 					int pos = 3;
 					data = new EvalData(new String(buff, pos, 30).trim(), new String(buff, pos+30, 30).trim()); pos += 60;
