@@ -53,38 +53,38 @@ public class Settings {
 			this.shift=DEFAULT_SHIFT;
 		}
 		
-		String tmp = getPropertyValue(props, "rotationCount");
-		if (tmp != null) {
+		String value = getPropertyValue(props, "rotationCount");
+		if (value != null) {
 			try {
 				// A non-numeric value leaves the field null, the same as absent.
-				rotationCount = Integer.valueOf(tmp);
+				rotationCount = Integer.valueOf(value);
 			} catch (NumberFormatException nfe) {
 				LOGGER.info("Invalid rotation count property value. Ignoring.");
 			}
 		}
 
-		tmp = getPropertyValue(props, "rotationShift");
-		if (tmp != null) {
+		value = getPropertyValue(props, "rotationShift");
+		if (value != null) {
 			try {
-				rotationShift = Integer.valueOf(tmp);
+				rotationShift = Integer.valueOf(value);
 			} catch (NumberFormatException nfe) {
 				LOGGER.info("Invalid rotation property value. Ignoring.");
 			}
 		}
 
-		tmp = getPropertyValue(props, "type");
+		value = getPropertyValue(props, "type");
 		// An unknown or missing type falls back to "classic", so type is never null.
-		if ("classic".equals(tmp) || "champ8".equals(tmp) || "champ8manual".equals(tmp) || "champ4".equals(tmp)) {
-			type = tmp;
+		if ("classic".equals(value) || "champ8".equals(value) || "champ8manual".equals(value) || "champ4".equals(value)) {
+			type = value;
 		} else {
 			type = "classic";
 			LOGGER.info("Invalid competition type property value. Ignoring.");
 		}
 		
-		tmp = getPropertyValue(props, "scoring");
+		value = getPropertyValue(props, "scoring");
 		// An unknown or missing scoring falls back to "all", so scoring is never null.
-		if ("all".equals(tmp) || "maxfish".equals(tmp) || "count".equals(tmp)) {
-			scoring = tmp;
+		if ("all".equals(value) || "maxfish".equals(value) || "count".equals(value)) {
+			scoring = value;
 		} else {
 			scoring = "all";
 			LOGGER.info("Invalid competition scoring property value. Ignoring.");
