@@ -208,22 +208,22 @@ public class SngPersonEditDialog extends Dialog {
 						selectedOrg = FishingApp.getOrganizationCodeByIndex(organizations, i);
 					}
 
-					PersonData tmpData = new PersonData(textName.getText().replaceAll(";", ""), selectedOrg.replaceAll(";", ""));
+					PersonData newData = new PersonData(textName.getText().replaceAll(";", ""), selectedOrg.replaceAll(";", ""));
 
 					// Compared against the whole list, dummies included, with semicolons already
 					// stripped as they are stored. The dialog stays open on a duplicate.
 					for (PersonData personData : dataList) {
-						if (personData.getFullName().equals(tmpData.getFullName()) && 
+						if (personData.getFullName().equals(newData.getFullName()) && 
 									(data == null || 
-									 !data.getFullName().equals(tmpData.getFullName())
+									 !data.getFullName().equals(newData.getFullName())
 									)
 								) {
-							FishMessageBox.CustomMessageBox(getParent(), String.format("Súťažiaci %1$s už existuje!", tmpData.getFullName()));
+							FishMessageBox.CustomMessageBox(getParent(), String.format("Súťažiaci %1$s už existuje!", newData.getFullName()));
 							return;
 						}
 					}
 
-					data = tmpData;
+					data = newData;
 					shell.close();
 				}
 			}
