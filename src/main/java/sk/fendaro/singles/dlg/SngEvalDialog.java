@@ -131,14 +131,14 @@ public class SngEvalDialog extends EvalDialog {
 		if (file.exists()) {
 			// Record length: 183 data characters plus the two-character line end written by
 			// saveData.
-			int count = 185;
-			char buff[] = new char[count];
+			int recordLength = 185;
+			char buff[] = new char[recordLength];
 
-			try (InputStreamReader fr1 = new InputStreamReader(new FileInputStream(filename), "Cp1250")) {
+			try (InputStreamReader reader = new InputStreamReader(new FileInputStream(filename), "Cp1250")) {
 
 				// Parsing continues only while a read fills more than 182 chars. End of file (-1)
 				// or a shorter trailing chunk stops it.
-				while (fr1.read(buff) > count-3) {
+				while (reader.read(buff) > recordLength-3) {
 					EvalData data;
 					int pos = 3;
 					data = new EvalData(new String(buff, pos, 30).trim(), new String(buff, pos+30, 30).trim()); pos += 60;
@@ -181,7 +181,7 @@ public class SngEvalDialog extends EvalDialog {
 	protected void fillTableData() {
 		int i = 0;
 		// Each EvalData yields one table row, plus a second one when it has a second line.
-		for (EvalData data : (List<EvalData>)dataList) {
+		for (EvalData data : dataList) {
 			TableItem item = new TableItem(table, SWT.NULL);
 			// In scoring-count mode the first-time value is shown instead of points, unless the
 			// points are "D".
@@ -207,7 +207,7 @@ public class SngEvalDialog extends EvalDialog {
 
 			if (data.getSecondLine() != null) {
 				item = new TableItem(table, SWT.NULL);
-				data = (EvalData) data.getSecondLine();
+				data = data.getSecondLine();
 
 				// The continuation row fills only the per-round columns, with times in
 				// scoring-count mode like the first row.
@@ -244,7 +244,7 @@ public class SngEvalDialog extends EvalDialog {
 	protected boolean saveData() {
 		boolean saveOk = true;
 		try (OutputStreamWriter fw = new OutputStreamWriter(new FileOutputStream(FishingApp.FILENAME_EVAL_PERSON), "Cp1250")) {
-			for (EvalData data : (List<EvalData>)dataList) {
+			for (EvalData data : dataList) {
 				StringBuffer sb = new StringBuffer();
 				// Name and group are padded and cut to 30 chars, so every later field stays where
 				// loadData reads it.
