@@ -120,19 +120,19 @@ public abstract class FishingApp {
 			// A round whose start time is not configured yields the 1000 sentinel, the same as
 			// missing input.
 			if (startTime == null) {
-				return 1000;
+				return Constants.INFINITY;
 			}
 			// Gives minutes since the round start. For example, start "8:00" and arrival "9:15"
 			// give 555 - 480 = 75.
 			return getTimeValue(time) - getTimeValue(startTime);
 		}
-		return 1000;
+		return Constants.INFINITY;
 	}
 
 	public static String getTimeDeltaSum(int delta1, int delta2) {
 		// 1000 is the "unknown" sentinel from getTimeDelta and is shown as "...". For example,
 		// (75, 1000) gives "75 + ...".
-		return (1000 == delta1 ? "..." : delta1)  + " + " + (1000 == delta2 ? "..." : delta2);
+		return (Constants.INFINITY == delta1 ? "..." : delta1)  + " + " + (Constants.INFINITY == delta2 ? "..." : delta2);
 	}
 	
 	public Settings getSettings() {
@@ -273,7 +273,7 @@ public abstract class FishingApp {
 	}
 
 	public static String getVersionInfo() {
-		return new SimpleDateFormat("dd.M.yyyy HH:mm").format(new Date()) + ", " + "Verzia: 2023.03";
+		return new SimpleDateFormat(Constants.DATE_PATTERN).format(new Date()) + ", " + Constants.VERSION_INFO;
 	}
 
 	public static String addLeadingZero(String minutes) {
