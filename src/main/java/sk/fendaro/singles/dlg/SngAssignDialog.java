@@ -734,9 +734,7 @@ public class SngAssignDialog extends Dialog {
         errors.addAll(result1.errors);
         errors.addAll(result2.errors);
         if (errors.size() > 0) {
-            StringBuilder msg = new StringBuilder("Automatické losovanie sa nepodarilo!\n\nMáte tieto možnosti"
-                    + ":\n\n1) Skúsiť losovať ešte raz\n2) Losovať manuálne\n3) Použiť aktuálne rozlosovanie a upravi"
-                    + "ť tieto konflikty dohodou:\n\n");
+            StringBuilder msg = new StringBuilder(Constants.MSG_CHAMPIONSHIP_COLLISIONS);
             for (String error: errors) {
                 msg.append(error).append("\n");
             }
@@ -767,12 +765,12 @@ public class SngAssignDialog extends Dialog {
             for (int i = begin; i < end; i++) {
                 // Each cell holds function, sector and place in lower case. applyMatrix
                 // upper-cases the first two characters.
-                matrix[i][0] = "L".toLowerCase() + sector + (i - begin + 1);
-                matrix[i][1] = "R".toLowerCase() + sector + (i - begin + 1);
+                matrix[i][0] = Constants.HUNTER_L.toLowerCase() + sector + (i - begin + 1);
+                matrix[i][1] = Constants.REFEREE_R.toLowerCase() + sector + (i - begin + 1);
             }
             // komisari 1, 2 kolo
             for (int i = begin + places; i < end + places; i++) {
-                matrix[i][0] = "R".toLowerCase() + sector + (i - begin - places + 1);
+                matrix[i][0] = Constants.REFEREE_R.toLowerCase() + sector + (i - begin - places + 1);
                 // Referees hunt in column 1 two places further on, with wrapping. With 5 places,
                 // referee 1 goes to place 3, referee 3 to place 5 (0 maps to places), and referee
                 // 4 to place 1. The second half gives the same result because begin is a multiple
@@ -781,7 +779,7 @@ public class SngAssignDialog extends Dialog {
                 if (index == 0) {
                     index = places;
                 }
-                matrix[i][1] = "L".toLowerCase() + sector + index;
+                matrix[i][1] = Constants.HUNTER_L.toLowerCase() + sector + index;
             }
             // lovci 3, 4 kolo
             String sector2 = invertedSector(sector);
@@ -791,14 +789,14 @@ public class SngAssignDialog extends Dialog {
             }
             Collections.shuffle(randomIndexes1);
             for (int i = begin; i < end; i++) {
-                matrix[i][2] = "R".toLowerCase() + sector2 + randomIndexes1.get(i - begin);
+                matrix[i][2] = Constants.REFEREE_R.toLowerCase() + sector2 + randomIndexes1.get(i - begin);
                 // The row hunts in column 3 at its column 2 place plus 2, wrapped. Place 4 of 5
                 // gives 1.
                 int index = (randomIndexes1.get(i - begin) + 2) % places;
                 if (index == 0) {
                     index = places;
                 }
-                matrix[i][3] = "L".toLowerCase() + sector2 + index;
+                matrix[i][3] = Constants.HUNTER_L.toLowerCase() + sector2 + index;
             }
             // komisari 3, 4 kolo
             List<Integer> randomIndexes2;
@@ -810,8 +808,8 @@ public class SngAssignDialog extends Dialog {
                 Collections.shuffle(randomIndexes2);
             } while (sameIndexOnPosition(randomIndexes1, randomIndexes2));
             for (int i = begin + places; i < end + places; i++) {
-                matrix[i][2] = "L".toLowerCase() + sector2 + randomIndexes2.get(i - begin - places);
-                matrix[i][3] = "R".toLowerCase() + sector2 + randomIndexes2.get(i - begin - places);
+                matrix[i][2] = Constants.HUNTER_L.toLowerCase() + sector2 + randomIndexes2.get(i - begin - places);
+                matrix[i][3] = Constants.REFEREE_R.toLowerCase() + sector2 + randomIndexes2.get(i - begin - places);
             }
         } while (!isValid(matrix, firstHalf));
         // Randomly swaps the hunter block and the referee block of the half.
@@ -870,9 +868,7 @@ public class SngAssignDialog extends Dialog {
         errors.addAll(result1.errors);
         errors.addAll(result2.errors);
         if (errors.size() > 0) {
-            StringBuilder msg = new StringBuilder("Automatické losovanie sa nepodarilo!\n\nMáte tieto možnosti"
-                    + ":\n\n1) Skúsiť losovať ešte raz\n2) Losovať manuálne\n3) Použiť aktuálne rozlosovanie a upravi"
-                    + "ť tieto konflikty dohodou:\n\n");
+            StringBuilder msg = new StringBuilder(Constants.MSG_CHAMPIONSHIP_COLLISIONS);
             for (String error: errors) {
                 msg.append(error).append("\n");
             }
@@ -1105,7 +1101,7 @@ public class SngAssignDialog extends Dialog {
      */
     protected String[][] loadChampionshipMatrix() {
         InputStream is = this.getClass().getResourceAsStream("/championship.csv");
-        String[][] matrix = new String[40][8];
+        String[][] matrix = new String[Constants.CHAMPIONSHIP_SIZE][8];
         try {
             BufferedReader br = new BufferedReader(new InputStreamReader(is, StandardCharsets.UTF_8));
             List<String> lines = new LinkedList<>();
@@ -1120,7 +1116,7 @@ public class SngAssignDialog extends Dialog {
             }
             br.close();
             // Only logs. A different line count is still returned.
-            if (lines.size() == 40) {
+            if (lines.size() == Constants.CHAMPIONSHIP_SIZE) {
                 LOGGER.info("Championship matrix successfully loaded.");
             }
             return matrix;
