@@ -67,7 +67,7 @@ public class TicketPrintData {
 	 * True when any bit of roundNr is set in round.
 	 */
 	public boolean isRound(int roundNr) {
-		return (roundNr & round) > 0 ? true : false;
+		return (roundNr & round) > 0;
 	}
 
 	public boolean isRound1() {

@@ -92,10 +92,10 @@ public class TicketPrintDialog extends Dialog {
 		returnValue = new TicketPrintData();
 		// Each round is one bit: round N uses 2^(N-1), so rounds 1 to 4 are 1, 2, 4 and 8. Day 1
 		// presets rounds 1 and 2, day 2 presets rounds 3 and 4, and day 0 presets all of them.
-		returnValue.setRound(1, day == 0 || day == 1);
-		returnValue.setRound(2, day == 0 || day == 1);
-		returnValue.setRound(4, day == 0 || day == 2);
-		returnValue.setRound(8, day == 0 || day == 2);
+		returnValue.setRound(TicketPrintData.PRINT_ROUND1, day == 0 || day == 1);
+		returnValue.setRound(TicketPrintData.PRINT_ROUND2, day == 0 || day == 1);
+		returnValue.setRound(TicketPrintData.PRINT_ROUND3, day == 0 || day == 2);
+		returnValue.setRound(TicketPrintData.PRINT_ROUND4, day == 0 || day == 2);
 
 		// Rounds 5 to 8 (bits 16 to 128) are preset only for day 0, and their check boxes are
 		// enabled only for day 0.
@@ -161,7 +161,7 @@ public class TicketPrintDialog extends Dialog {
 
 				@Override
 				public void handleEvent(Event event) {
-					returnValue.setRound(1, btnRound1.getSelection());
+					returnValue.setRound(TicketPrintData.PRINT_ROUND1, btnRound1.getSelection());
 				}
 			});
 
@@ -174,7 +174,7 @@ public class TicketPrintDialog extends Dialog {
 
 				@Override
 				public void handleEvent(Event event) {
-					returnValue.setRound(2, btnRound2.getSelection());
+					returnValue.setRound(TicketPrintData.PRINT_ROUND2, btnRound2.getSelection());
 				}
 			});
 
@@ -189,7 +189,7 @@ public class TicketPrintDialog extends Dialog {
 				public void handleEvent(Event event) {
 					// Round 3 writes bit 4, not 3. The check box number and the bit value differ
 					// from round 3 onward.
-					returnValue.setRound(4, btnRound3.getSelection());
+					returnValue.setRound(TicketPrintData.PRINT_ROUND3, btnRound3.getSelection());
 				}
 			});
 
@@ -202,7 +202,7 @@ public class TicketPrintDialog extends Dialog {
 
 				@Override
 				public void handleEvent(Event event) {
-					returnValue.setRound(8, btnRound4.getSelection());
+					returnValue.setRound(TicketPrintData.PRINT_ROUND4, btnRound4.getSelection());
 				}
 			});
 
