@@ -113,7 +113,7 @@ public class RentalListPdf
     private void addCell(PdfPTable table, PdfPCell cell, String name, int idx)
     {
         // An index of 0 would give a blank number cell instead of "0.".
-        com.lowagie.text.Chunk txt = new Chunk((idx!=0)?idx+".":" ", Constants.FONT_11_NORMAL);
+        Chunk txt = new Chunk((idx!=0)?idx+".":" ", Constants.FONT_11_NORMAL);
         txt.setTextRise(1.0f);
         cell.setPhrase(new Phrase(txt));
         cell.setMinimumHeight(11);

@@ -46,7 +46,7 @@ public class ExcelExporter {
     // never created.
     createCellsInRow(row, columnsCount);
     Cell cell = row.getCell(0);
-    cell.setCellValue("S\u00da\u0164A\u017d DRU\u017dSTIEV" + " - celkov\u00e9 vyhodnotenie".toUpperCase());
+    cell.setCellValue("S\u00da\u0164A\u017d DRU\u017dSTIEV" + Constants.TITLE_EVAL_CAPITAL.toUpperCase());
     cell.setCellStyle(captionStyle);
     row.setHeightInPoints(20);
     // The caption spans columns 0-7, and the version text fills merged columns 8-11 on the right.

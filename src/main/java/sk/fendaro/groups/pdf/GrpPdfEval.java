@@ -23,7 +23,7 @@ public class GrpPdfEval extends PdfEval {
 
 	@Override
 	protected String getTitleLeft() {
-		return "SÚŤAŽ DRUŽSTIEV - celkové vyhodnotenie jednotlivcov".toUpperCase();
+		return (Constants.COMPETITION_CAPITAL_GROUP + Constants.TITLE_EVAL_CAPITAL_GRP).toUpperCase();
 	}
 
 	/**

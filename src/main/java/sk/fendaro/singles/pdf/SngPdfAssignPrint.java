@@ -206,7 +206,7 @@ public class SngPdfAssignPrint {
 			}
 		} else {
 			if (referee.isDummy()) {
-				refereeFullName = "Náhradný rozhodca".toUpperCase();
+				refereeFullName = Constants.DUMMY_SPECIAL_REFEREE.toUpperCase();
 			}
 		}
 
