@@ -19,6 +19,7 @@ import org.apache.logging.log4j.Logger;
 
 import sk.fendaro.Constants;
 import sk.fendaro.FishingApp;
+import sk.fendaro.data.AssignData;
 import sk.fendaro.data.PersonData;
 
 public class RentalListPdf
@@ -39,7 +40,7 @@ public class RentalListPdf
             for (PersonData personData : dataList)
             {
                 // Only people whose first assignment is a referee go on the list.
-                if (personData.getAssign(0).isReferee())
+                if (personData.getAssign(AssignData.ROUND1).isReferee())
                 {
                     names.add(personData.getFullName());
                 }

@@ -20,6 +20,7 @@ import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 
+import sk.fendaro.data.AssignData;
 import sk.fendaro.data.PersonData;
 import sk.fendaro.listener.TextCtrlFocusListener;
 import sk.fendaro.msg.FishMessageBox;
@@ -215,21 +216,21 @@ public class SngAssignEditDialog extends Dialog {
       textName.setText(data.getName());
       textGroup.setText(data.getGroup());
 
-      cmbSector1.setText(data.getAssign(0).getSector());
-      textPlace1.setText(String.valueOf(data.getAssign(0).getPlace()));
-      cmbFunction1.setText(data.getAssign(0).getFunctionFull());
+      cmbSector1.setText(data.getAssign(AssignData.ROUND1).getSector());
+      textPlace1.setText(String.valueOf(data.getAssign(AssignData.ROUND1).getPlace()));
+      cmbFunction1.setText(data.getAssign(AssignData.ROUND1).getFunctionFull());
 
-      cmbSector2.setText(data.getAssign(1).getSector());
-      textPlace2.setText(String.valueOf(data.getAssign(1).getPlace()));
-      cmbFunction2.setText(data.getAssign(1).getFunctionFull());
+      cmbSector2.setText(data.getAssign(AssignData.ROUND2).getSector());
+      textPlace2.setText(String.valueOf(data.getAssign(AssignData.ROUND2).getPlace()));
+      cmbFunction2.setText(data.getAssign(AssignData.ROUND2).getFunctionFull());
 
-      cmbSector3.setText(data.getAssign(2).getSector());
-      textPlace3.setText(String.valueOf(data.getAssign(2).getPlace()));
-      cmbFunction3.setText(data.getAssign(2).getFunctionFull());
+      cmbSector3.setText(data.getAssign(AssignData.ROUND3).getSector());
+      textPlace3.setText(String.valueOf(data.getAssign(AssignData.ROUND3).getPlace()));
+      cmbFunction3.setText(data.getAssign(AssignData.ROUND3).getFunctionFull());
 
-      cmbSector4.setText(data.getAssign(3).getSector());
-      textPlace4.setText(String.valueOf(data.getAssign(3).getPlace()));
-      cmbFunction4.setText(data.getAssign(3).getFunctionFull());
+      cmbSector4.setText(data.getAssign(AssignData.ROUND4).getSector());
+      textPlace4.setText(String.valueOf(data.getAssign(AssignData.ROUND4).getPlace()));
+      cmbFunction4.setText(data.getAssign(AssignData.ROUND4).getFunctionFull());
     }
 
     // panel s tlacidlami
@@ -356,21 +357,21 @@ public class SngAssignEditDialog extends Dialog {
         if (data != null) {
           // Values are written back only after every check passes, so a rejected attempt leaves
           // the participant untouched.
-          data.getAssign(0).setSector(cmbSector1.getText());
-          data.getAssign(0).setPlace(textPlace1.getText());
-          data.getAssign(0).setFunction(cmbFunction1.getText());
+          data.getAssign(AssignData.ROUND1).setSector(cmbSector1.getText());
+          data.getAssign(AssignData.ROUND1).setPlace(textPlace1.getText());
+          data.getAssign(AssignData.ROUND1).setFunction(cmbFunction1.getText());
 
-          data.getAssign(1).setSector(cmbSector2.getText());
-          data.getAssign(1).setPlace(textPlace2.getText());
-          data.getAssign(1).setFunction(cmbFunction2.getText());
+          data.getAssign(AssignData.ROUND2).setSector(cmbSector2.getText());
+          data.getAssign(AssignData.ROUND2).setPlace(textPlace2.getText());
+          data.getAssign(AssignData.ROUND2).setFunction(cmbFunction2.getText());
 
-          data.getAssign(2).setSector(cmbSector3.getText());
-          data.getAssign(2).setPlace(textPlace3.getText());
-          data.getAssign(2).setFunction(cmbFunction3.getText());
+          data.getAssign(AssignData.ROUND3).setSector(cmbSector3.getText());
+          data.getAssign(AssignData.ROUND3).setPlace(textPlace3.getText());
+          data.getAssign(AssignData.ROUND3).setFunction(cmbFunction3.getText());
 
-          data.getAssign(3).setSector(cmbSector4.getText());
-          data.getAssign(3).setPlace(textPlace4.getText());
-          data.getAssign(3).setFunction(cmbFunction4.getText());
+          data.getAssign(AssignData.ROUND4).setSector(cmbSector4.getText());
+          data.getAssign(AssignData.ROUND4).setPlace(textPlace4.getText());
+          data.getAssign(AssignData.ROUND4).setFunction(cmbFunction4.getText());
         }
 
         shell.close();
@@ -434,21 +435,21 @@ public class SngAssignEditDialog extends Dialog {
     // A throwaway copy is built from the current controls, so data stays unchanged until the user
     // confirms.
     PersonData editedData = new PersonData(data.getName(), data.getGroup());
-    editedData.getAssign(0).setSector(cmbSector1.getText());
-    editedData.getAssign(0).setPlace(textPlace1.getText());
-    editedData.getAssign(0).setFunction(cmbFunction1.getText());
+    editedData.getAssign(AssignData.ROUND1).setSector(cmbSector1.getText());
+    editedData.getAssign(AssignData.ROUND1).setPlace(textPlace1.getText());
+    editedData.getAssign(AssignData.ROUND1).setFunction(cmbFunction1.getText());
 
-    editedData.getAssign(1).setSector(cmbSector2.getText());
-    editedData.getAssign(1).setPlace(textPlace2.getText());
-    editedData.getAssign(1).setFunction(cmbFunction2.getText());
+    editedData.getAssign(AssignData.ROUND2).setSector(cmbSector2.getText());
+    editedData.getAssign(AssignData.ROUND2).setPlace(textPlace2.getText());
+    editedData.getAssign(AssignData.ROUND2).setFunction(cmbFunction2.getText());
 
-    editedData.getAssign(2).setSector(cmbSector3.getText());
-    editedData.getAssign(2).setPlace(textPlace3.getText());
-    editedData.getAssign(2).setFunction(cmbFunction3.getText());
+    editedData.getAssign(AssignData.ROUND3).setSector(cmbSector3.getText());
+    editedData.getAssign(AssignData.ROUND3).setPlace(textPlace3.getText());
+    editedData.getAssign(AssignData.ROUND3).setFunction(cmbFunction3.getText());
 
-    editedData.getAssign(3).setSector(cmbSector4.getText());
-    editedData.getAssign(3).setPlace(textPlace4.getText());
-    editedData.getAssign(3).setFunction(cmbFunction4.getText());
+    editedData.getAssign(AssignData.ROUND4).setSector(cmbSector4.getText());
+    editedData.getAssign(AssignData.ROUND4).setPlace(textPlace4.getText());
+    editedData.getAssign(AssignData.ROUND4).setFunction(cmbFunction4.getText());
 
     StringBuffer sb = new StringBuffer();
     // Entries whose real full name matches are skipped, which leaves the edited participant's own
