@@ -330,12 +330,12 @@ public class GrpAssignEditDialog extends Dialog {
 			}
 			for (PersonData tmpData : tmpList) {
 				for (PersonData personData : groupData.getPersonList()) {
-					if (personData.getGroup().equals(tmpData.getGroup()) && !checkRoundData1(personData, tmpData, roundIdx)) {
+					if (personData.getGroup().equals(tmpData.getGroup()) && !checkNotPairedOnStand(personData, tmpData, roundIdx)) {
 						sb.append(String.format("Kolo č.%1$d, sektor %2$s, miesto %3$s - %4$s (%5$s) je z toho istého družstva.\n",
 								roundIdx + 1, tmpData.getAssign(roundIdx).getSector(), tmpData.getAssign(roundIdx).getPlace(),
 								personData.getAssign(roundIdx).getFunctionFull(), personData.getFullName()));
 					}
-					if (!checkRoundData2(personData, tmpData, roundIdx)) {
+					if (!checkSlotNotTaken(personData, tmpData, roundIdx)) {
 						sb.append(String.format("Kolo č.%1$d, sektor %2$s, miesto %3$s - Na tomto mieste už %4$s (%5$s) existuje.\n",
 								roundIdx + 1, tmpData.getAssign(roundIdx).getSector(), tmpData.getAssign(roundIdx).getPlace(),
 								personData.getAssign(roundIdx).getFunctionFull(), personData.getFullName()));
@@ -353,7 +353,7 @@ public class GrpAssignEditDialog extends Dialog {
 	/**
 	 * True when the functions for the round match, or when the place or sector differs.
 	 */
-	public static boolean checkRoundData1(PersonData personData, PersonData tmpData, int round) {
+	public static boolean checkNotPairedOnStand(PersonData personData, PersonData tmpData, int round) {
 		return tmpData.getAssign(round).getFunction().equals(personData.getAssign(round).getFunction()) ||
 		    	 tmpData.getAssign(round).getPlace() != personData.getAssign(round).getPlace() ||
 		    	 !tmpData.getAssign(round).getSector().equals(personData.getAssign(round).getSector());
@@ -362,7 +362,7 @@ public class GrpAssignEditDialog extends Dialog {
 	/**
 	 * True when any of function, place or sector differs for the round.
 	 */
-	public static boolean checkRoundData2(PersonData personData, PersonData tmpData, int round) {
+	public static boolean checkSlotNotTaken(PersonData personData, PersonData tmpData, int round) {
 		return !tmpData.getAssign(round).getFunction().equals(personData.getAssign(round).getFunction())  ||
 		    	 tmpData.getAssign(round).getPlace() != personData.getAssign(round).getPlace() ||
 		    	 !tmpData.getAssign(round).getSector().equals(personData.getAssign(round).getSector());

@@ -464,7 +464,7 @@ public class SngAssignEditDialog extends Dialog {
           // same round with a different function.
           if (personData.getGroup().equals(editedData.getGroup())) {
             // iba ak ma rovnaky klub
-            if (!checkRoundData1(personData, editedData, round)) {
+            if (!checkNotPairedOnStand(personData, editedData, round)) {
               sb.append(
                   String.format("Kolo \u010d.%1$d, sektor %2$s, miesto %3$s - %4$s (%5$s) je z toho ist\u00e9ho dru\u017estva.\n",
                                 round + 1, editedData.getAssign(round).getSector(), editedData.getAssign(round).getPlace(),
@@ -474,7 +474,7 @@ public class SngAssignEditDialog extends Dialog {
 
           // Place conflict: anyone, of any group, already holds the same function at the same
           // sector and place in that round.
-          if (!checkRoundData2(personData, editedData, round)) {
+          if (!checkSlotNotTaken(personData, editedData, round)) {
             sb.append(String.format(
                                     "Kolo \u010d.%1$d, sektor %2$s, miesto %3$s - Na tomto mieste u\u017e %4$s (%5$s) existuje.\n",
                                     round + 1, editedData.getAssign(round).getSector(), editedData.getAssign(round).getPlace(),
@@ -503,7 +503,7 @@ public class SngAssignEditDialog extends Dialog {
   /**
    * Returns false only when the function differs while place and sector both match.
    */
-  public static boolean checkRoundData1(PersonData personData, PersonData editedData, int round) {
+  public static boolean checkNotPairedOnStand(PersonData personData, PersonData editedData, int round) {
     boolean ret = editedData.getAssign(round).getFunction().equals(personData.getAssign(round).getFunction());
     ret = ret || (editedData.getAssign(round).getPlace() != personData.getAssign(round).getPlace());
     ret = ret || !editedData.getAssign(round).getSector().equals(personData.getAssign(round).getSector());
@@ -513,7 +513,7 @@ public class SngAssignEditDialog extends Dialog {
   /**
    * Returns false only when function, place and sector all match.
    */
-  public static boolean checkRoundData2(PersonData personData, PersonData editedData, int round) {
+  public static boolean checkSlotNotTaken(PersonData personData, PersonData editedData, int round) {
     boolean ret = !editedData.getAssign(round).getFunction().equals(personData.getAssign(round).getFunction());
     ret = ret || (editedData.getAssign(round).getPlace() != personData.getAssign(round).getPlace());
     ret = ret || !editedData.getAssign(round).getSector().equals(personData.getAssign(round).getSector());
