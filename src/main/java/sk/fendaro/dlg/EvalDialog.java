@@ -69,7 +69,7 @@ public abstract class EvalDialog extends Dialog {
 	
 	protected abstract void getTableColumns(Table table);
 
-	protected abstract PdfEval getPdfEvalDialog();
+	protected abstract PdfEval getPdfEval();
 	
 	public void open() {
 		Display display = getParent().getDisplay();
@@ -264,7 +264,7 @@ public abstract class EvalDialog extends Dialog {
     				PrintLayoutDialog dlg = new PrintLayoutDialog(shell);
     				Rectangle result = dlg.open();
     				if (result != null) {
-    					PdfEval pdf = getPdfEvalDialog();
+    					PdfEval pdf = getPdfEval();
     					pdf.createPdf(dataList, result);
     				}
 				} else {

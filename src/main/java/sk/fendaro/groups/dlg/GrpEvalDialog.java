@@ -55,7 +55,7 @@ public class GrpEvalDialog extends EvalDialog {
 	}
 
 	@Override
-	protected PdfEval getPdfEvalDialog() {
+	protected PdfEval getPdfEval() {
 		return new GrpPdfEval();
 	}
 

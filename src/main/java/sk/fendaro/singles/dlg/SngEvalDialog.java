@@ -288,8 +288,8 @@ public class SngEvalDialog extends EvalDialog {
 	 * @return PdfEval
 	 */
 	@Override
-	protected PdfEval getPdfEvalDialog() {
+	protected PdfEval getPdfEval() {
 		return new SngPdfEval(getSettings());
-	} // getPdfEvalDialog
+	} // getPdfEval
 	
 } // SngEvalDialog
