@@ -261,9 +261,9 @@ public class SngFishing extends FishingApp {
 		GridLayout gridLayout1 = new GridLayout();
 		gridLayout1.numColumns = 2;
 		group1.setLayout(gridLayout1);
-		GridData gripData1 = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
-		gripData1.horizontalSpan = 2;
-		group1.setLayoutData(gripData1);
+		GridData gridData1 = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
+		gridData1.horizontalSpan = 2;
+		group1.setLayoutData(gridData1);
 
 		// result entry or calculation
 		btnResult1 = new Button(group1, SWT.PUSH);
@@ -310,9 +310,9 @@ public class SngFishing extends FishingApp {
 		GridLayout gridLayout2 = new GridLayout();
 		gridLayout2.numColumns = 2;
 		group2.setLayout(gridLayout2);
-		GridData gripData2 = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
-		gripData2.horizontalSpan = 2;
-		group2.setLayoutData(gripData2);
+		GridData gridData2 = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
+		gridData2.horizontalSpan = 2;
+		group2.setLayoutData(gridData2);
 
 		// result entry or calculation
 		btnResult2 = new Button(group2, SWT.PUSH);
@@ -357,9 +357,9 @@ public class SngFishing extends FishingApp {
 		GridLayout gridLayout3 = new GridLayout();
 		gridLayout3.numColumns = 3;
 		group.setLayout(gridLayout3);
-		GridData gripData3 = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
-		gripData3.horizontalSpan = 2;
-		group.setLayoutData(gripData3);
+		GridData gridData3 = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
+		gridData3.horizontalSpan = 2;
+		group.setLayoutData(gridData3);
 
 		// view / print ranking
 		btnEval = new Button(group, SWT.PUSH);

@@ -177,9 +177,9 @@ public class SngStartTimesDialog extends Dialog {
         new Label(shell, SWT.NONE).setText("[hod:min]");
         
         Composite groupB = new Composite(shell, SWT.NONE);
-        GridData gripData2 = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
-        gripData2.horizontalSpan = 3;
-        groupB.setLayoutData(gripData2);
+        GridData gridData2 = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
+        gridData2.horizontalSpan = 3;
+        groupB.setLayoutData(gridData2);
         GridLayout gridLayoutB = new GridLayout();
         gridLayoutB.numColumns = 2;
         groupB.setLayout(gridLayoutB);
