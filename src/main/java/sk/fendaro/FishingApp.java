@@ -205,7 +205,6 @@ public abstract class FishingApp {
 
 		try (BufferedReader br = new BufferedReader(new InputStreamReader(is, StandardCharsets.UTF_8))) {
 			String line;
-			List<String> lines = new LinkedList<String>();
 			do {
 				line = br.readLine();
 				if (line != null) {

@@ -728,9 +728,7 @@ public class GrpAssignDialog extends Dialog {
    * Fill the contest data into the table.
    */
   private void fillTableData() {
-    int i=0;
     for (final GroupData data : dataList.get(getRoundIdx(isDay1, isPart1)))	{
-      i++;
       TableItem item = new TableItem(table, SWT.NONE);
       item.setText(getTableRow(data));
     }

@@ -159,10 +159,8 @@ public class GrpEvalDialog extends EvalDialog {
 
 	@Override
 	protected void fillTableData() {
-		int i = 0;
 		for (Iterator<EvalData> iterator = dataList.iterator(); iterator.hasNext();) {
 			EvalData data = iterator.next();
-			i++;
 			TableItem item = new TableItem(table, 0);
 			
 			String stand1 = "";

@@ -179,7 +179,6 @@ public class SngEvalDialog extends EvalDialog {
 	 */
 	@Override
 	protected void fillTableData() {
-		int i = 0;
 		// Each EvalData yields one table row, plus a second one when it has a second line.
 		for (EvalData data : dataList) {
 			TableItem item = new TableItem(table, SWT.NULL);
@@ -231,8 +230,6 @@ public class SngEvalDialog extends EvalDialog {
 				};
 				item.setText(tableData);
 			} // if
-
-			i++;
 		} // for
 	} // fillTableData
 
