@@ -195,7 +195,8 @@ final class SngKit {
 		e.type = type;
 		e.keyCode = keyCode;
 		e.character = c;
-		d.post(e);
+		// GDK's event queue is not safe to fill from the test thread: the program's thread posts it
+		d.asyncExec(() -> d.post(e));
 	}
 
 	private void key(int keyCode, char c, int mask) throws InterruptedException {
